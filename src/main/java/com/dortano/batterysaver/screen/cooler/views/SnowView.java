@@ -1,0 +1,320 @@
+package com.dortano.batterysaver.screen.cooler.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.dortano.batterylover.R;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Flakes enter from the left or top edge and drift diagonally down and right. Finished ImageViews
+ * go back into mSnow to be reused.
+ */
+public class SnowView extends RelativeLayout {
+    private final int ALPHA_TIME = 2000;
+    private final int WIDTH_MOVE_MMSEC = 3000;
+    private final int BIG_SNOW = 120;
+    private final int SMALL_SNOW = 60;
+    private static final String TAG = "SnowView";
+    private final int SNOW_STATUS_APPEAR = 1;
+    private final int SNOW_DELAY = 50;
+    int mWidth = 0;
+    int mHeight = 0 ;
+    int mSnowStatus = SNOW_STATUS_APPEAR;
+    boolean mStart = false;
+    Random random;
+
+    private Bitmap mBitmapBigSnow;
+    private Bitmap mBitmapSmallSnow;
+    Timer mTimer;
+    private List<ImageView> mSnow;
+
+    public SnowView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        updateSize();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        updateSize();
+    }
+    /**
+     * Runs on every measure and layout. If start() came before the view had a size, the first
+     * positive size starts the snow here.
+     */
+    private void updateSize(){
+        int width = getWidth();
+        int height = getHeight();
+        if(width>0 && height>0){
+            mWidth = width;
+            mHeight = height;
+            if(mStart && width>0){
+                if(mSnow==null){
+                    initSnow();
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Before the first layout mWidth is 0, so setup waits for updateSize().
+     */
+    public void start() {
+        mStart = true;
+        if(mWidth>0  && mSnow==null){
+            initSnow();
+        }
+    }
+    
+    private void initSnow() {
+        Bitmap bmSnow = BitmapFactory.decodeResource(getResources(),
+                R.drawable.coolcpu_snow);
+        mBitmapBigSnow = getBitmap(bmSnow, BIG_SNOW);
+        mBitmapSmallSnow = getBitmap(bmSnow, SMALL_SNOW);
+        initTimer();
+        createSnows();
+    }
+    
+    /**
+     * Scales uniformly so the width becomes px and the height keeps its ratio. A 240 px wide
+     * bitmap with px 120 is scaled by 0.5.
+     */
+    public static Bitmap getBitmap(Bitmap bmSnow, int px) {
+        int w = bmSnow.getWidth();
+        int h = bmSnow.getHeight();
+        Matrix matrix = new Matrix();
+        float scaleWidth = ((float) px / w);
+        matrix.postScale(scaleWidth, scaleWidth);
+        Bitmap b = Bitmap.createBitmap(bmSnow, 0, 0, w, h, matrix, true);
+        return b;
+    }
+
+    private void initTimer() {
+        random = new Random();
+        random.setSeed(System.currentTimeMillis());
+
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
+        // Ticks every 50 ms on the Timer thread. stop() only makes ticks return early; the timer
+        // keeps running until onRelease() cancels it.
+        mTimer.schedule(new SnowTimerTask(), SNOW_DELAY, SNOW_DELAY);
+    }
+    
+    public class SnowTimerTask extends TimerTask {
+        private SnowTimerTask() {}
+
+        @Override
+        public void run() {
+            if(!mStart){
+                return;
+            }
+            // Views are changed only on the UI thread, so each tick is posted there.
+            post(new Runnable() {
+                public void run() {
+                    addSnowView(random.nextInt()%(mWidth+mHeight));
+                }
+            });
+        }
+    }
+    
+    /**
+     * Start positions are in 160ths of height + width. On a 1080x1920 view, 150 gives 150 * 3000 /
+     * 160 = 2812.
+     */
+    int[] initPos = new int[] {
+            21, 31, 70, 81, 90, 95, 110, 121, 130, 150
+    };
+    
+    private void createSnows() {
+        new Thread(new Runnable() {
+            public void run() {
+                mSnow = new LinkedList<ImageView>();
+                for (int j = 0; j < initPos.length; j++) {
+                    addSnowView(initPos[j] * (mHeight+mWidth) / 160);
+                }
+            }
+        }).start();
+    }
+    
+    private Animation createAnimation(int fromXDelta, int fromYDelta, int status) {
+        int xD = mWidth - fromXDelta;
+        int yD = mHeight - fromYDelta;
+        // The move is equal in x and y, so it ends at the right or bottom edge, whichever is
+        // nearer.
+        int delta = xD > yD ? yD : xD;
+        // Duration grows with distance. Width 1080 with 1140 px of travel gives 1140 * 3000 / 1080
+        // = 3166 ms.
+        long dtTime = delta * WIDTH_MOVE_MMSEC / mWidth;
+        
+        TranslateAnimation alp = new TranslateAnimation(0, delta, 0, delta);
+        AnimationSet animaSet = new AnimationSet(false);
+        animaSet.addAnimation(alp);
+        if (status == SNOW_STATUS_APPEAR) {
+            AlphaAnimation anim = new AlphaAnimation((float) .1, 1);
+            animaSet.addAnimation(anim);
+            // setDuration on the set applies to both the move and the fade, so the whole flight is
+            // capped at ALPHA_TIME.
+            animaSet.setDuration(dtTime > ALPHA_TIME ? ALPHA_TIME : dtTime);
+        } else if (-1 == status) {
+            AlphaAnimation anim = new AlphaAnimation(1, (float) .1);
+            animaSet.addAnimation(anim);
+            animaSet.setDuration(dtTime > ALPHA_TIME ? ALPHA_TIME : dtTime);
+        } else {
+            animaSet.setDuration(dtTime);
+        }
+        return animaSet;
+    }
+    
+    /**
+     * Returns the oldest pooled view, or a new one when the pool is empty.
+     */
+    public ImageView getSnow() {
+        if (mSnow.size() > 0) {
+            synchronized (this) {
+                ImageView view = mSnow.get(0);
+                mSnow.remove(0);
+                return view;
+            }
+        }
+
+        return new ImageView(getContext());
+    }
+    
+    public void addSnowView(int random) {
+        // Even values give 120 px flakes, odd values 60 px.
+        boolean isBig = (random) % 2 == 0;
+        boolean big;
+        int size;
+        int fromX;
+        int fromY = random;
+        if (!isBig) {
+            big = false;
+            size = SMALL_SNOW;
+        } else {
+            big = true;
+            size = BIG_SNOW;
+        }
+        // Values below the height start on the left edge at that y. The rest start on the top edge
+        // at x = random - height; height 1920 and value 2000 give x 80.
+        if(random<mHeight){  //左 -》下
+            // A negative margin puts the flake just outside the edge so it slides in.
+            fromX = -size;
+        }else{   //上--》右
+            fromX = random - mHeight;
+            fromY = -size;
+        }
+        
+        final Animation anim = createAnimation(fromX, fromY, mSnowStatus);
+        final LayoutParams lp = new LayoutParams(size, size);
+        lp.addRule(ALIGN_PARENT_LEFT);
+        lp.addRule(ALIGN_PARENT_TOP);
+        lp.leftMargin = fromX;
+        lp.topMargin = fromY;
+        post(new Runnable() {
+            public void run() {
+                ImageView view = getSnow();
+                // New ImageViews are VISIBLE and not yet children. Pooled ones were set GONE when
+                // their animation ended and are still attached, so they only need new layout
+                // params.
+                if (view.getVisibility() == View.VISIBLE) {
+                    view.setVisibility(View.VISIBLE);
+                    addView(view, lp);
+                } else {
+                    view.setVisibility(View.VISIBLE);
+                    view.setLayoutParams(lp);
+                }
+                if (!big) {
+                    view.setImageBitmap(mBitmapSmallSnow);
+                    view.setAlpha((float) 0.5);
+                } else {
+                    view.setImageBitmap(mBitmapBigSnow);
+                    view.setAlpha((float) 0.8);
+                }
+                anim.setAnimationListener(new SnowAnimationListener(view));
+                view.startAnimation(anim);
+            }
+        });
+    }
+    
+    /**
+     * Hides a finished snow flake and returns it to the reuse pool.
+     */
+    private class SnowAnimationListener implements Animation.AnimationListener {
+        private ImageView mView;
+
+        public SnowAnimationListener(ImageView view) {
+            mView = view;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation arg0) {
+            // Same lock as getSnow, which takes views out of this pool.
+            synchronized (SnowView.this) {
+                mView.setVisibility(View.GONE);
+                if (mSnow != null)
+                    mSnow.add(mView);
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation arg0) {
+
+        }
+
+        @Override
+        public void onAnimationStart(Animation arg0) {
+
+        }
+
+    }
+    
+
+    
+    /**
+     * A cancelled Timer cannot schedule again, so it is set to null and initTimer will create a
+     * new one. Pooled views stay attached as GONE children; only the list is emptied.
+     */
+    public void onRelease(){
+        if(mTimer!=null){
+            mTimer.cancel();
+            mTimer = null;
+        }
+        if(mSnow!=null && mSnow.size()>0){
+            mSnow.clear();
+        }
+    }
+
+    /**
+     * Only stops new flakes. Flights already running finish, and the timer keeps ticking.
+     */
+    public void stop(){
+        mStart = false;
+    }
+    
+
+}

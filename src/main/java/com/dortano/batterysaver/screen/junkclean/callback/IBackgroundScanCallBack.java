@@ -1,0 +1,14 @@
+package com.dortano.batterysaver.screen.junkclean.callback;
+
+/**
+ * Listener for a background scan. onFinish reports one boolean outcome.
+ */
+public interface IBackgroundScanCallBack {
+    void onBegin();
+
+    void onCancel();
+
+    void onFinish(boolean z);
+
+    void onProgress(long j);
+}
