@@ -20,6 +20,6 @@ public class DefBattery {
      */
     public static final String[] DEFAULT_WHITE_LIST = {"com.android.settings", "com.android.vending", "com.google.android.gms",
             "com.android.systemui", "com.android.keyguard", "com.android.providers.security", "com.google.android.talk",
-            "${applicationId}"
+            "com.dortano.batterylover"
     };
 }
