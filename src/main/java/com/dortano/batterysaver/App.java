@@ -20,9 +20,13 @@ import androidx.preference.PreferenceManager;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.developer.crashx.CrashActivity;
+import com.developer.crashx.config.CrashConfig;
 import com.dortano.batterylover.R;
+import com.dortano.batterysaver.activity.MainActivity;
 import com.dortano.batterysaver.batchart.db.BatteryChartHepler;
 import com.dortano.batterysaver.batchart.model.MDayHistoryBattery;
+import com.dortano.batterysaver.dubbg.ErrorActivity;
 import com.dortano.batterysaver.model.asynctask.BaseAsyncTask;
 import com.dortano.batterysaver.model.asynctask.ControlAsyncTask;
 import com.dortano.batterysaver.model.entity.ControlEntity;
@@ -125,6 +129,8 @@ public class App extends MultiDexApplication implements BaseAsyncTask.AsyncTaskC
         }
         // Assigned first so that getInstance works inside every step below.
         application = this;
+        // An uncaught exception from here on opens the crash screen, which can restart the app.
+        CrashActivity.install(this, new CrashConfig(ErrorActivity.class, MainActivity.class));
         // Must be created before InitBatteryHistoryPreference, which serializes with it.
         gson = new Gson();
         isApplicationForeground(this);

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dortano.batterylover.R;
+import com.dortano.batterysaver.screen.cooler.activity.BaseActivity;
 import com.dortano.batterysaver.fragment.NotificationWidgetSettingFragment;
 import com.dortano.batterysaver.model.manager.BatteryPrefManager;
 import com.dortano.batterysaver.service.NotificationRemainWidgetService;

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dortano.batterylover.R;
+import com.dortano.batterysaver.screen.cooler.activity.BaseActivity;
 import com.dortano.batterysaver.fragment.OptimizeFinishFragment;
 import com.dortano.batterysaver.model.manager.BatteryPrefManager;
 

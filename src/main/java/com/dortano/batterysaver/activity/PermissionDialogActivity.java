@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.dortano.batterylover.R;
+import com.dortano.batterysaver.screen.cooler.activity.BaseActivity;
 import com.dortano.batterysaver.dialog.ConfirmDialog;
 import com.dortano.batterysaver.service.PermissionGuideService;
 

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.dortano.batterylover.R;
+import com.dortano.batterysaver.screen.cooler.activity.BaseActivity;
 import com.dortano.batterysaver.service.NotificationFunctionWidgetService;
 
 /**

@@ -39,6 +39,12 @@ public class ControlApi {
         if (abTest == BatteryPrefManager.ABTestGetJson.B) {
             url = URL_B;
         }
+        // The control.base.url setting sends the same path to another server, such as the
+        // stand-in of stubs/.
+        String baseUrl = System.getProperty("control.base.url");
+        if (baseUrl != null) {
+            url = baseUrl + java.net.URI.create(url).getPath();
+        }
         Request request = new Request.Builder().url(url).build();
         return new OkHttpClient().newCall(request).execute();
     }

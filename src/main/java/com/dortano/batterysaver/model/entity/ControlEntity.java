@@ -1,7 +1,6 @@
 package com.dortano.batterysaver.model.entity;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.Serializable;
 
 /**
  * Launch configuration read from the control JSON. The field names are the JSON keys; a key the
@@ -14,13 +13,16 @@ public class ControlEntity {
     public long memoryWarningNotifyInterval = 60;
     public long backgroundAppsNotifyInterval = 60;
     public long batteryDrainAppNotifyInterval = 60;
-    public List<CustomerSurvey> customerSurveys = new ArrayList<>();
+    /**
+     * Null when there is no survey to offer.
+     */
+    public CustomerSurvey customerSurvey;
 
     /**
-     * A survey the home screen offers once. linkUrl is both the page opened and the preference key
-     * that marks it answered.
+     * A survey the home screen offers until it is answered. linkUrl is both the page opened and
+     * the preference key that marks it answered.
      */
-    public static class CustomerSurvey {
+    public static class CustomerSurvey implements Serializable {
         public String message;
         public String linkUrl;
     }

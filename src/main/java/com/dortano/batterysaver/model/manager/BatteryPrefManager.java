@@ -43,6 +43,8 @@ public class BatteryPrefManager {
     public static final String KEY_SHOW_NOTIFICATION_REMAIN_WIDGET = "pref_key_notification_remain_widget";
     public static final String KEY_SHOW_NOTIFICATION_FUNCTION_WIDGET = "pref_key_notification_function_widget";
     public static final String KEY_LANGUAGE_CODE = "pref_key_language";
+    public static final String KEY_TEMPERATURE_UNIT = "pref_key_temperature_unit";
+    private static final String TEMPERATURE_UNIT_FAHRENHEIT = "fahrenheit";
 
     // State kept by the app
     private static final String KEY_AB_TEST_OPTIMIZE_TOP_AD_SIZE = "pre_key_ab_test_optimize_top_ad_size";
@@ -158,13 +160,8 @@ public class BatteryPrefManager {
         editor.putBoolean(KEY_SHOW_NOTIFICATION_FIRST_VIEW, value);
     }
 
-    /**
-     * Until the user sets it, group A of the screen-saver test has the screen saver on and group B
-     * off.
-     */
     public static boolean isEnableScreenSaver(SharedPreferences sp) {
-        return sp.getBoolean(KEY_ENABLE_SCREEN_SAVER,
-                getABTestScreenSaverDefault(sp) == ABTestScreenSaverDefault.A);
+        return sp.getBoolean(KEY_ENABLE_SCREEN_SAVER, false);
     }
 
     public static void putOptimizeTime(SharedPreferences.Editor editor, long value) {
@@ -220,6 +217,13 @@ public class BatteryPrefManager {
      */
     public static String getLanguageCode(SharedPreferences sp) {
         return sp.getString(KEY_LANGUAGE_CODE, "");
+    }
+
+    /**
+     * Celsius until the user picks Fahrenheit.
+     */
+    public static boolean isTemperatureFahrenheit(SharedPreferences sp) {
+        return TEMPERATURE_UNIT_FAHRENHEIT.equals(sp.getString(KEY_TEMPERATURE_UNIT, null));
     }
 
     /**

@@ -135,6 +135,17 @@ public class BatteryCalc {
     }
 
     /**
+     * Time until full while charging or full, otherwise the time left on battery, from the battery
+     * intent's status, plug type, level and scale.
+     */
+    public static Integer[] getRemainTime(Context context, int status, int plugged, int level, int scale) {
+        if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
+            return getChargeRemainTime(plugged, (int) ((float) level / scale * 100f));
+        }
+        return getBatteryRemainTime(context, level, scale, BATTERY_INFO_ID_BOOT_REMAIN);
+    }
+
+    /**
      * Reads /proc/<processId>/stat. Fields 13 and 14 after splitting on spaces are utime and stime
      * in clock ticks. A command name that contains spaces shifts these indices. Any failure,
      * including a missing file, returns 0.

@@ -22,12 +22,12 @@ import com.google.android.material.button.MaterialButton;
 import com.dortano.batterylover.R;
 import com.dortano.batterysaver.activity.OptimizeCleanActivity;
 import com.dortano.batterysaver.ads.AdmobHelpNewIntersAd;
-import com.dortano.batterysaver.screen.cooler.util.DimentionUtils;
 import com.dortano.batterysaver.screen.cooler.util.SharedPreferenceUtil;
 import com.dortano.batterysaver.screen.cooler.util.TemptureUtil;
 import com.dortano.batterysaver.screen.cooler.views.BackGroundChangeLayout;
 import com.dortano.batterysaver.screen.cooler.views.SelfFontTextViewRegular;
 import com.dortano.batterysaver.screen.cooler.views.SnowView;
+import com.dortano.batterysaver.view.math.DimenUtil;
 
 /**
  * Runs the cooling screen: scan, temperature count-up, cooling, then the result header. Every
@@ -334,7 +334,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         // anew.
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.changeBgLayout.getLayoutParams();
         // The header height animates from its current pixel height to 190 dp converted to pixels.
-        ValueAnimator animator = ValueAnimator.ofInt(new int[]{this.changeBgLayout.getHeight(), DimentionUtils.dp2px(this, 190.0F)});
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{this.changeBgLayout.getHeight(), DimenUtil.dpToPx(190.0F, this)});
         animator.setDuration(500L);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
