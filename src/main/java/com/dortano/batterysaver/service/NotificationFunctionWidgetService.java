@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraAccessException;
@@ -52,14 +51,7 @@ public class NotificationFunctionWidgetService extends Service {
         startForeground(NOTIFICATION_ID, buildNotification());
         Command command = intent == null ? null : (Command) intent.getSerializableExtra(KEY_COMMAND);
         if (command == Command.WIFI_TOGGLE) {
-            // Wifi may be switched only in a settings panel, which a service opens in a new task.
-            Context newTaskContext = new ContextWrapper(this) {
-                @Override
-                public void startActivity(Intent intent) {
-                    super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                }
-            };
-            DeviceSetting.setWifiEnabled(newTaskContext, !DeviceSetting.getWifiEnabled(this));
+            DeviceSetting.setWifiEnabled(DeviceSetting.newTaskContext(this), !DeviceSetting.getWifiEnabled(this));
         } else if (command == Command.FLASHLIGHT_TOGGLE) {
             toggleFlashlight();
         }

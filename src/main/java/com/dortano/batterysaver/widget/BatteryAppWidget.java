@@ -53,7 +53,7 @@ public class BatteryAppWidget extends AppWidgetProvider {
         String action = intent.getAction();
 
         if (action.equals("intent.action.wifi.change")) {
-            DeviceSetting.setWifiEnabled(context, !DeviceSetting.getWifiEnabled(context));
+            DeviceSetting.setWifiEnabled(DeviceSetting.newTaskContext(context), !DeviceSetting.getWifiEnabled(context));
 
         } else if (action.equals("intent.action.brightness.change")) {
             // Brightness and screen timeout writes need system-settings write access. Without it

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
@@ -30,6 +31,19 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DeviceSetting {
     public static final int REQUEST_CODE_GPS_SETTING = 7;
+
+    /**
+     * Outside an Activity a settings screen must start in a new task. The returned context adds
+     * that flag to every activity it starts.
+     */
+    public static Context newTaskContext(Context context) {
+        return new ContextWrapper(context) {
+            @Override
+            public void startActivity(Intent intent) {
+                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        };
+    }
 
     // 飛行機モード
     public static boolean getPlaneEnabled(Context context) {

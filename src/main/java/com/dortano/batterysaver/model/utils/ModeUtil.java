@@ -32,7 +32,8 @@ public class ModeUtil {
         }
         DeviceSetting.setSoundMode(context, mode.getSound().getId());
         if (DeviceSetting.getWifiEnabled(context) != mode.isWifi()) {
-            DeviceSetting.setWifiEnabled(context, mode.isWifi());
+            // Applied from a service too, so the wifi panel may need a new task.
+            DeviceSetting.setWifiEnabled(DeviceSetting.newTaskContext(context), mode.isWifi());
         }
         if (DeviceSetting.getBluetoothEnabled(context) != mode.isBluetooth()) {
             DeviceSetting.setBluetoothEnabled(context, mode.isBluetooth());
