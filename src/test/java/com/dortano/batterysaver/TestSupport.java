@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -86,6 +88,15 @@ public final class TestSupport {
                 "i=0; while [ $i -lt " + loops + " ]; do i=$((i+1)); done; echo ready; exec sleep 60").start();
         new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
         return (int) process.pid();
+    }
+
+    /**
+     * Tells the activity's window that it is shown, as the window manager does on a device;
+     * Robolectric leaves it hidden, and animations that wait to be seen, as Lottie's do, wait.
+     */
+    public static void showWindow(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+                "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     /**
