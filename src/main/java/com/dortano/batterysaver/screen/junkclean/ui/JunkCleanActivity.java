@@ -219,16 +219,25 @@ public class JunkCleanActivity extends AppCompatActivity {
                 PackageInfoUtil.filterOnlyRunningApps(PackageInfoUtil.loadAllPackage(this)))) {
             runningPackages.add(entity.getPackageName());
         }
+        List<JunkChild> children = new ArrayList<>();
+        if (!runningPackages.isEmpty()) {
+            children.add(new JunkChild(null, getString(R.string.junk_running_apps, runningPackages.size()),
+                    getRunningMemory(), false, true));
+        }
+        callBack.onFinish(children);
+    }
+
+    /**
+     * The memory, in bytes, of the processes of the running packages.
+     */
+    private long getRunningMemory() {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<Integer> pids = new ArrayList<>();
-        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
-        if (processes != null) {
-            for (ActivityManager.RunningAppProcessInfo process : processes) {
-                for (String packageName : process.pkgList) {
-                    if (runningPackages.contains(packageName)) {
-                        pids.add(process.pid);
-                        break;
-                    }
+        for (ActivityManager.RunningAppProcessInfo process : activityManager.getRunningAppProcesses()) {
+            for (String packageName : process.pkgList) {
+                if (runningPackages.contains(packageName)) {
+                    pids.add(process.pid);
+                    break;
                 }
             }
         }
@@ -240,11 +249,7 @@ public class JunkCleanActivity extends AppCompatActivity {
         for (Debug.MemoryInfo memoryInfo : activityManager.getProcessMemoryInfo(pidArray)) {
             size += memoryInfo.getTotalPss() * 1024L;
         }
-        List<JunkChild> children = new ArrayList<>();
-        if (!runningPackages.isEmpty()) {
-            children.add(new JunkChild(null, getString(R.string.junk_running_apps, runningPackages.size()), size, false, true));
-        }
-        callBack.onFinish(children);
+        return size;
     }
 
     private void showGroups() {
