@@ -106,10 +106,6 @@ public abstract class ExpandableRecyclerViewAdapter<GVH extends GroupViewHolder,
         }
     }
 
-    public boolean isGroupExpanded(int groupIndex) {
-        return expanded[groupIndex];
-    }
-
     public void toggleGroup(int groupIndex) {
         expanded[groupIndex] = !expanded[groupIndex];
         notifyDataSetChanged();

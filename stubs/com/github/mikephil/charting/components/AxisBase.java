@@ -25,10 +25,6 @@ public abstract class AxisBase {
         this.enabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void setDrawGridLines(boolean drawGridLines) {
         this.drawGridLines = drawGridLines;
     }
@@ -64,9 +60,5 @@ public abstract class AxisBase {
 
     public void setValueFormatter(ValueFormatter valueFormatter) {
         this.valueFormatter = valueFormatter;
-    }
-
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 }

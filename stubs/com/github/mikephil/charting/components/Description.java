@@ -13,8 +13,4 @@ public class Description {
     public void setText(String text) {
         this.text = text;
     }
-
-    public String getText() {
-        return text;
-    }
 }
