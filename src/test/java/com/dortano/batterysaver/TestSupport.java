@@ -73,7 +73,7 @@ public final class TestSupport {
             throws Exception {
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         processes.add(new ActivityManager.RunningAppProcessInfo(heavy, (int) ProcessHandle.current().pid(), new String[]{heavy}));
-        processes.add(new ActivityManager.RunningAppProcessInfo(light, spawn(200000), new String[]{light}));
+        processes.add(new ActivityManager.RunningAppProcessInfo(light, spawn(500000), new String[]{light}));
         processes.add(new ActivityManager.RunningAppProcessInfo(idle, spawn(0), new String[]{idle}));
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(processes);
