@@ -168,7 +168,6 @@ public class HomeFragment extends BaseFragment implements InterfaceHomeBattery,
     @Override
     public void onResume() {
         super.onResume();
-        updateBatteryViews();
         refreshSwitches();
         refreshTopApps();
         historyFragment.setmData(getTodayHistory());
