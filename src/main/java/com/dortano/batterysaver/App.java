@@ -312,7 +312,7 @@ public class App extends MultiDexApplication implements BaseAsyncTask.AsyncTaskC
             // A scale of 0 makes this float division give Infinity or NaN instead of throwing.
             this.batteryPct = level * 100 / (float) scale;
             // Truncates toward zero: level 7 with scale 9 gives 77.7, which becomes 77.
-            percent = (int)((float)level / scale * 100f);
+            percent = level * 100 / scale;
         }
     }
     @Override

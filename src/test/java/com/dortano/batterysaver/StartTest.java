@@ -44,11 +44,11 @@ public class StartTest {
     public void homeScreenShowsTheLevelOfTheBatteryBroadcast() {
         Application app = TestSupport.installedApp();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        app.sendStickyBroadcast(TestSupport.battery(64, BatteryManager.BATTERY_STATUS_DISCHARGING, 300));
+        app.sendStickyBroadcast(TestSupport.battery(53, BatteryManager.BATTERY_STATUS_DISCHARGING, 300));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
-        assertEquals("64%", ((TextView) activity.findViewById(R.id.text_battery_percent)).getText().toString());
-        assertEquals(64 * 3.6f, ((CircleView) activity.findViewById(R.id.circle_battery)).getDrawAngle(), 0.01f);
+        assertEquals("53%", ((TextView) activity.findViewById(R.id.text_battery_percent)).getText().toString());
+        assertEquals(53 * 3.6f, ((CircleView) activity.findViewById(R.id.circle_battery)).getDrawAngle(), 0.01f);
         assertEquals("30.0", ((TextView) activity.findViewById(R.id.text_temperature)).getText().toString());
     }
 

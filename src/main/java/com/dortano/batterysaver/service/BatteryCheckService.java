@@ -15,7 +15,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
@@ -45,6 +44,7 @@ import com.dortano.batterysaver.model.utils.MemoryManager;
 import com.dortano.batterysaver.model.utils.ModeUtil;
 import com.dortano.batterysaver.model.utils.PackageInfoUtil;
 import com.dortano.batterysaver.model.utils.ScheduleUtil;
+import com.dortano.batterysaver.view.math.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -740,27 +740,27 @@ public class BatteryCheckService extends IntentService {
         Bitmap bitmap;
 
         icon = packageInfoEntityList.get(0).getApplicationInfo().loadIcon(getPackageManager());
-        bitmap = ((BitmapDrawable) icon).getBitmap();
+        bitmap = DimenUtil.drawableToBitmap(icon);
         remoteViews.setImageViewBitmap(R.id.image_app_1, bitmap);
 
         icon = packageInfoEntityList.get(1).getApplicationInfo().loadIcon(getPackageManager());
-        bitmap = ((BitmapDrawable) icon).getBitmap();
+        bitmap = DimenUtil.drawableToBitmap(icon);
         remoteViews.setImageViewBitmap(R.id.image_app_2, bitmap);
 
         icon = packageInfoEntityList.get(2).getApplicationInfo().loadIcon(getPackageManager());
-        bitmap = ((BitmapDrawable) icon).getBitmap();
+        bitmap = DimenUtil.drawableToBitmap(icon);
         remoteViews.setImageViewBitmap(R.id.image_app_3, bitmap);
 
         icon = packageInfoEntityList.get(3).getApplicationInfo().loadIcon(getPackageManager());
-        bitmap = ((BitmapDrawable) icon).getBitmap();
+        bitmap = DimenUtil.drawableToBitmap(icon);
         remoteViews.setImageViewBitmap(R.id.image_app_4, bitmap);
 
         icon = packageInfoEntityList.get(4).getApplicationInfo().loadIcon(getPackageManager());
-        bitmap = ((BitmapDrawable) icon).getBitmap();
+        bitmap = DimenUtil.drawableToBitmap(icon);
         remoteViews.setImageViewBitmap(R.id.image_app_5, bitmap);
 
         icon = packageInfoEntityList.get(5).getApplicationInfo().loadIcon(getPackageManager());
-        bitmap = ((BitmapDrawable) icon).getBitmap();
+        bitmap = DimenUtil.drawableToBitmap(icon);
         remoteViews.setImageViewBitmap(R.id.image_app_6, bitmap);
 
         remoteViews.setTextViewText(R.id.button_save, getString(R.string.notification_background_apps_action));

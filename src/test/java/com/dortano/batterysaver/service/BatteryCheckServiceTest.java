@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -35,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryCheckServiceTest {
@@ -103,6 +106,29 @@ public class BatteryCheckServiceTest {
         assertEquals(ModeUtil.DEFAULT_MODE_ID, (int) BatteryPrefManager.getSelectedMode(sp));
         assertEquals(60000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
         assertNull(BatteryPrefManager.getCurrentScheduleId(sp));
+    }
+
+    @Test
+    public void scheduleWithoutBluetoothPermissionAppliesTheRestOfItsMode() {
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        check(25, 19);
+        assertEquals(15000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+        assertNotNull(shadowOf(notificationManager).getNotification(BatteryCheckService.SCHEDULE_NOTIFICATION_ID));
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+    }
+
+    @Test
+    public void manyBackgroundAppsWithoutOwnIconsPostTheirNotification() {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            TestSupport.installApp("com.example.app" + i, "App " + i, false);
+            processes.add(new ActivityManager.RunningAppProcessInfo("com.example.app" + i,
+                    (int) ProcessHandle.current().pid(), new String[]{"com.example.app" + i}));
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        check(60, 59);
+        assertNotNull(shadowOf(notificationManager).getNotification(BatteryCheckService.BACKGROUND_APPS_NOTIFICATION_ID));
     }
 
     @Test

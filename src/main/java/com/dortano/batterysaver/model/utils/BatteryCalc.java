@@ -140,7 +140,7 @@ public class BatteryCalc {
      */
     public static Integer[] getRemainTime(Context context, int status, int plugged, int level, int scale) {
         if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
-            return getChargeRemainTime(plugged, (int) ((float) level / scale * 100f));
+            return getChargeRemainTime(plugged, level * 100 / scale);
         }
         return getBatteryRemainTime(context, level, scale, BATTERY_INFO_ID_BOOT_REMAIN);
     }

@@ -1,7 +1,13 @@
 package com.dortano.batterysaver.model.utils;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
+
+import androidx.core.content.ContextCompat;
 
 import com.dortano.batterylover.R;
 import com.dortano.batterysaver.model.entity.ModeEntity;
@@ -17,7 +23,8 @@ public class ModeUtil {
 
     /**
      * Brightness, timeout and haptic feedback are written only with write-settings access; wifi and
-     * bluetooth are switched only when they differ from the mode.
+     * bluetooth are switched only when they differ from the mode. Outside an Activity, which could
+     * not ask for it, bluetooth is switched only with BLUETOOTH_CONNECT granted.
      */
     public static void applyMode(Context context, ModeEntity mode) {
         if (Settings.System.canWrite(context)) {
@@ -35,7 +42,10 @@ public class ModeUtil {
             // Applied from a service too, so the wifi panel may need a new task.
             DeviceSetting.setWifiEnabled(DeviceSetting.newTaskContext(context), mode.isWifi());
         }
-        if (DeviceSetting.getBluetoothEnabled(context) != mode.isBluetooth()) {
+        if (DeviceSetting.getBluetoothEnabled(context) != mode.isBluetooth()
+                && (context instanceof Activity || Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT)
+                == PackageManager.PERMISSION_GRANTED)) {
             DeviceSetting.setBluetoothEnabled(context, mode.isBluetooth());
         }
         DeviceSetting.setAsyncAutomaticallyEnabled(context, mode.isAutoSync());
