@@ -47,6 +47,15 @@ public class ConfirmDialog extends DialogFragment {
         this.callbackListener = callbackListener;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored with its host, the listener is gone; the host shows a fresh dialog.
+        if (savedInstanceState != null && callbackListener == null) {
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -174,6 +174,10 @@ public class HomeFragment extends BaseFragment implements InterfaceHomeBattery,
         historyFragment.updateReloadData();
         batteryReceiver.setOnHomeBatteryListener(this);
         requireActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        // The screen saver shows only over other apps, so ask for that while it is switched on.
+        if (BatteryPrefManager.isEnableScreenSaver(BatteryPrefManager.getSharedPreferences(requireActivity()))) {
+            checkPermissionOverlay();
+        }
     }
 
     @Override

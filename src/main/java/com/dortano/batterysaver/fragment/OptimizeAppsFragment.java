@@ -62,7 +62,8 @@ public class OptimizeAppsFragment extends BaseFragment {
 
     /**
      * With the accessibility service on, the app-details screen opens and the service presses
-     * Force stop there; otherwise the app's background processes are killed.
+     * Force stop there; otherwise the app's background processes are killed and the service is
+     * offered.
      */
     private void stopApp(PackageInfoEntity packageInfoEntity) {
         if (isEnableAccessibilityService()) {
@@ -73,6 +74,7 @@ public class OptimizeAppsFragment extends BaseFragment {
             ActivityManager activityManager = (ActivityManager) requireActivity().getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.killBackgroundProcesses(packageInfoEntity.getPackageName());
             refreshView();
+            showAccessibilitySettingsDialog();
         }
     }
 }

@@ -1,14 +1,15 @@
 package com.dortano.batterysaver.service;
 
 import android.accessibilityservice.AccessibilityService;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import java.util.List;
-
 /**
  * Accessibility service that finishes this app's stop action: on the Settings app-details screen
- * that the action opened it presses Force stop and confirms. On any other screen it does nothing.
+ * of the app that the action opened it presses Force stop and confirms. The first Settings window
+ * it does not act on, that app's screen with Force stop greyed out included, disarms it.
  */
 public class PowerOptimizeService extends AccessibilityService {
     private static final String SETTINGS_PACKAGE = "com.android.settings";
@@ -37,26 +38,65 @@ public class PowerOptimizeService extends AccessibilityService {
             return;
         }
         if (!forceStopPressed) {
-            for (String id : FORCE_STOP_IDS) {
-                if (clickFirst(root.findAccessibilityNodeInfosByViewId(id))) {
-                    forceStopPressed = true;
-                    return;
+            if (showsTargetApp(root)) {
+                for (String id : FORCE_STOP_IDS) {
+                    if (clickFirst(root, id)) {
+                        forceStopPressed = true;
+                        return;
+                    }
                 }
             }
-        } else if (clickFirst(root.findAccessibilityNodeInfosByViewId(CONFIRM_ID))) {
-            forceStopPressed = false;
-            targetPackage = null;
+        } else if (clickFirst(root, CONFIRM_ID)) {
             performGlobalAction(GLOBAL_ACTION_BACK);
+            disarm();
+            return;
+        }
+        // Content changes within a window, such as the confirm dialog's lead-up, keep it armed.
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
+            disarm();
         }
     }
 
-    private static boolean clickFirst(List<AccessibilityNodeInfo> nodes) {
-        for (AccessibilityNodeInfo node : nodes) {
-            if (node.isEnabled()) {
-                return node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+    private void disarm() {
+        forceStopPressed = false;
+        targetPackage = null;
+    }
+
+    /**
+     * The details screen names its app by the app's label.
+     */
+    private boolean showsTargetApp(AccessibilityNodeInfo root) {
+        try {
+            PackageManager packageManager = getPackageManager();
+            CharSequence label = packageManager.getApplicationLabel(packageManager.getApplicationInfo(targetPackage, 0));
+            return find(root, null, label) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static boolean clickFirst(AccessibilityNodeInfo root, String viewId) {
+        AccessibilityNodeInfo node = find(root, viewId, null);
+        return node != null && node.isEnabled() && node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+    }
+
+    /**
+     * Depth first, the first node with this view id, or with this text when the view id is null.
+     */
+    private static AccessibilityNodeInfo find(AccessibilityNodeInfo node, String viewId, CharSequence text) {
+        if (node == null) {
+            return null;
+        }
+        if (viewId != null ? viewId.equals(node.getViewIdResourceName()) : TextUtils.equals(text, node.getText())) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo found = find(node.getChild(i), viewId, text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     @Override

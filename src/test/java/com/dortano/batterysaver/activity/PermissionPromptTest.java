@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,7 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.dortano.batterylover.R;
 import com.dortano.batterysaver.TestSupport;
 import com.dortano.batterysaver.dialog.ConfirmDialog;
-import com.dortano.batterysaver.fragment.BaseFragment;
+import com.dortano.batterysaver.model.manager.BatteryPrefManager;
 import com.dortano.batterysaver.service.PermissionGuideService;
 import com.dortano.batterysaver.service.PowerOptimizeService;
 
@@ -32,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1200dp")
@@ -70,19 +77,66 @@ public class PermissionPromptTest {
         assertNull(shadowOf(cancelled).getNextStartedActivity());
     }
 
+    private static AccessibilityNodeInfo window(String... idsThenTexts) {
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        for (int i = 0; i < idsThenTexts.length; i += 2) {
+            AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+            node.setViewIdResourceName(idsThenTexts[i]);
+            node.setText(idsThenTexts[i + 1]);
+            node.setEnabled(true);
+            shadowOf(root).addChild(node);
+        }
+        return root;
+    }
+
+    private static boolean showAndClicks(PowerOptimizeService service, AccessibilityNodeInfo root, String viewId) {
+        shadowOf(service).setRootInActiveWindow(root);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.android.settings");
+        service.onAccessibilityEvent(event);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (viewId.equals(root.getChild(i).getViewIdResourceName())) {
+                return shadowOf(root.getChild(i)).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK);
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void accessibilityServiceCountsOnlyWhenThisAppsServiceIsListed() {
+    public void stopForceStopsOnlyItsOwnAppThroughTheAccessibilityService() {
         Application app = TestSupport.installedApp();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BaseFragment home = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.view_root);
+        TestSupport.installApp("com.example.heavy", "Heavy", false);
+        TestSupport.installApp("com.example.other", "Other", false);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(
+                new ActivityManager.RunningAppProcessInfo("com.example.heavy", 1, new String[]{"com.example.heavy"})));
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.example/com.example.Reader");
-        assertFalse(home.isEnableAccessibilityService());
-
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "com.example/com.example.Reader:" + app.getPackageName() + "/" + PowerOptimizeService.class.getName());
-        assertTrue(home.isEnableAccessibilityService());
+        OptimizeAppsActivity activity = Robolectric.buildActivity(OptimizeAppsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) activity.findViewById(R.id.list_optimize_apps)).getChildAt(0).findViewById(R.id.button_stop).performClick();
+        assertEquals("package:com.example.heavy", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        PowerOptimizeService service = Robolectric.setupService(PowerOptimizeService.class);
+        String forceStop = "com.android.settings:id/force_stop_button";
+        assertTrue(showAndClicks(service, window("com.android.settings:id/entity_header_title", "Heavy",
+                forceStop, "Force stop"), forceStop));
+        assertTrue(showAndClicks(service, window("android:id/button1", "OK"), "android:id/button1"));
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+        assertFalse(showAndClicks(service, window("com.android.settings:id/entity_header_title", "Other",
+                forceStop, "Force stop"), forceStop));
+    }
+
+    @Test
+    public void homeAsksForOverlayWhileTheScreenSaverIsOn() {
+        Application app = TestSupport.installedApp();
+        BatteryPrefManager.getSharedPreferences(app).edit().putBoolean(BatteryPrefManager.KEY_ENABLE_SCREEN_SAVER, true).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.overlay_permission_title),
+                ((TextView) sheet.findViewById(R.id.t1)).getText().toString());
+        sheet.findViewById(R.id.b2).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
