@@ -237,7 +237,8 @@ public class HomeFragment extends BaseFragment implements InterfaceHomeBattery,
     }
 
     /**
-     * Reads every toggle's state back from the device.
+     * Reads every toggle's state back from the device, then redraws the header and rows, whose
+     * remaining time depends on them.
      */
     private void refreshSwitches() {
         Context context = getActivity();
@@ -251,7 +252,7 @@ public class HomeFragment extends BaseFragment implements InterfaceHomeBattery,
         optimizeTabListAdapter.setVolButtonType(DeviceSetting.getSoundMode(context));
         optimizeTabListAdapter.setRotateButtonChecked(DeviceSetting.getOriantationEnabled(context));
         optimizeTabListAdapter.setBluetoothButtonChecked(DeviceSetting.getBluetoothEnabled(context));
-        optimizeTabListAdapter.notifyDataSetChanged();
+        updateBatteryViews();
     }
 
     private ModeEntity.Brightness getBrightness() {

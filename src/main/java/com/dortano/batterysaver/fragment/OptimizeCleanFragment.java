@@ -48,8 +48,7 @@ public class OptimizeCleanFragment extends BaseFragment {
         });
 
         // A row is offered only while its setting can still save power; offered rows start checked.
-        boolean brightness = Utils.getBrightnessType(DeviceSetting.getBrightnessAutoEnabled(context),
-                DeviceSetting.getBrightnessPersent(context)) != ModeEntity.Brightness.AUTO;
+        boolean brightness = Utils.getBrightnessPlusTime(context, ModeEntity.Brightness.AUTO) > 0;
         boolean screenLock = DeviceSetting.getScreenTimeout(context) > ModeEntity.ScreenLock.MIN_01.getValue();
         boolean wifi = DeviceSetting.getWifiEnabled(context);
         boolean bluetooth = DeviceSetting.getBluetoothEnabled(context);
@@ -64,6 +63,33 @@ public class OptimizeCleanFragment extends BaseFragment {
         adapter.setIsBluetoothChecked(bluetooth);
         adapter.setAutoSyncViewVisibility(autoSync ? View.VISIBLE : View.GONE);
         adapter.setIsAutoSyncChecked(autoSync);
+        // A row shows its gain only while checked, so each click rebinds the rows.
+        adapter.setOptimizeListener(new OptimizeCleanListAdapter.OptimizeListener() {
+            @Override
+            public void onClickBrightness(boolean checked) {
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onClickScreenLock(boolean checked) {
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onClickWifi(boolean checked) {
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onClickBluetooth(boolean checked) {
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onClickAutoSync(boolean checked) {
+                adapter.notifyDataSetChanged();
+            }
+        });
         ((ListView) view.findViewById(R.id.list_optimize)).setAdapter(adapter);
 
         view.findViewById(R.id.button_optimize).setOnClickListener(new View.OnClickListener() {

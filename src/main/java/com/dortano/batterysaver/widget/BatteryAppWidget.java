@@ -165,7 +165,7 @@ public class BatteryAppWidget extends AppWidgetProvider {
 	                } else {
 	                    mRemoteViews.setImageViewResource(R.id.imageview_wifi, R.drawable.icon_widget_wifi);
 	                }
-	                Intent wifiIntent = new Intent("intent.action.wifi.change");
+	                Intent wifiIntent = new Intent("intent.action.wifi.change", null, context, BatteryAppWidget.class);
 	                mRemoteViews.setOnClickPendingIntent(
 	                	R.id.layout_wifi,
 	                	PendingIntent.getBroadcast(context, 0, wifiIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
@@ -192,7 +192,7 @@ public class BatteryAppWidget extends AppWidgetProvider {
 	                    mRemoteViews.setImageViewResource(R.id.imageview_brightness, R.drawable.btn_brightness_100);
 	                    mRemoteViews.setInt(R.id.imageview_brightness, "setColorFilter", R.color.tint_blue);
 	                }
-	                Intent mBrightnessIntent = new Intent("intent.action.brightness.change");
+	                Intent mBrightnessIntent = new Intent("intent.action.brightness.change", null, context, BatteryAppWidget.class);
 	                mRemoteViews.setOnClickPendingIntent(
 	                	R.id.layout_brightness,
 	                	PendingIntent.getBroadcast(context, 0, mBrightnessIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
@@ -212,7 +212,7 @@ public class BatteryAppWidget extends AppWidgetProvider {
 	                    mRemoteViews.setInt(R.id.imageview_brightness, "setColorFilter", R.color.tint_blue2);
 	                }
 	
-	                Intent mVolumeIntent = new Intent("intent.action.volume.change");
+	                Intent mVolumeIntent = new Intent("intent.action.volume.change", null, context, BatteryAppWidget.class);
 	                
 	                mRemoteViews.setOnClickPendingIntent(
 	                	R.id.layout_ringtone,
@@ -259,7 +259,7 @@ public class BatteryAppWidget extends AppWidgetProvider {
 	
 	                }
 	
-	                Intent lockIntent = new Intent("intent.action.lock.change");
+	                Intent lockIntent = new Intent("intent.action.lock.change", null, context, BatteryAppWidget.class);
 	
 	                mRemoteViews.setOnClickPendingIntent(
 	                	R.id.layout_lock,

@@ -88,6 +88,20 @@ public class OptimizeTest {
     }
 
     @Test
+    public void lowManualBrightnessIsNotOfferedAndAnUncheckedRowHidesItsGain() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 25);
+        OptimizeCleanActivity activity = Robolectric.buildActivity(OptimizeCleanActivity.class).setup().get();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_brightness).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.text_remain_bluetooth).getVisibility());
+
+        activity.findViewById(R.id.layout_bluetooth).performClick();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.text_remain_bluetooth).getVisibility());
+    }
+
+    @Test
     public void whiteListedRunningAppIsLeftOutOfBothOptimizeLists() throws Exception {
         TestSupport.installApp("com.example.heavy", "Heavy", false);
         TestSupport.installApp("com.example.light", "Light", false);

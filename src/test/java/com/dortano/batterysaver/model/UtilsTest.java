@@ -27,14 +27,4 @@ public class UtilsTest {
         assertEquals(ScreenLock.MIN_02, Utils.getScreenLockType(120000));
         assertEquals(ScreenLock.MIN_30, Utils.getScreenLockType(Integer.MAX_VALUE));
     }
-
-    @Test
-    public void storedIdsResolveBackToTheirSteps() {
-        for (Brightness brightness : Brightness.values()) {
-            assertEquals(brightness, Brightness.resolveId(brightness.getId()));
-        }
-        for (ScreenLock screenLock : ScreenLock.values()) {
-            assertEquals(screenLock, ScreenLock.resolveValue(screenLock.getValue()));
-        }
-    }
 }

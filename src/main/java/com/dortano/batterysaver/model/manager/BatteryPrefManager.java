@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dortano.batterylover.R;
+import com.dortano.batterysaver.batchart.utils.Constants;
 import com.dortano.batterysaver.model.constants.DefBattery;
 
 import java.util.Arrays;
@@ -43,7 +44,6 @@ public class BatteryPrefManager {
     public static final String KEY_SHOW_NOTIFICATION_REMAIN_WIDGET = "pref_key_notification_remain_widget";
     public static final String KEY_SHOW_NOTIFICATION_FUNCTION_WIDGET = "pref_key_notification_function_widget";
     public static final String KEY_LANGUAGE_CODE = "pref_key_language";
-    public static final String KEY_TEMPERATURE_UNIT = "pref_key_temperature_unit";
     private static final String TEMPERATURE_UNIT_FAHRENHEIT = "fahrenheit";
 
     // State kept by the app
@@ -223,7 +223,7 @@ public class BatteryPrefManager {
      * Celsius until the user picks Fahrenheit.
      */
     public static boolean isTemperatureFahrenheit(SharedPreferences sp) {
-        return TEMPERATURE_UNIT_FAHRENHEIT.equals(sp.getString(KEY_TEMPERATURE_UNIT, null));
+        return TEMPERATURE_UNIT_FAHRENHEIT.equals(sp.getString(Constants.LUAN_KEY_SETTING_TEMPUNIT, null));
     }
 
     /**

@@ -5,7 +5,6 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.dortano.batterysaver.screen.batusage.db.DbHistoryExecutor;
 import com.dortano.batterysaver.screen.batusage.db.DbIgnoreExecutor;
 import com.dortano.batterysaver.screen.batusage.util.BatUsagePreference;
 
@@ -34,8 +33,7 @@ public class DataManager {
     }
 
     /**
-     * Apps used in the foreground since midnight, longest first, without the ignored ones. The
-     * list also goes into the day's history.
+     * Apps used in the foreground since midnight, longest first, without the ignored ones.
      */
     public List<AppItem> getApps() {
         Context context = BatUsagePreference.getContext();
@@ -75,7 +73,6 @@ public class DataManager {
                 return Long.compare(b.mUsageTime, a.mUsageTime);
             }
         });
-        DbHistoryExecutor.getInstance().saveItems(dayStart.getTimeInMillis(), result);
         return result;
     }
 
