@@ -168,7 +168,8 @@ public class HomeFragment extends BaseFragment implements InterfaceHomeBattery,
     @Override
     public void onResume() {
         super.onResume();
-        refreshSwitches();
+        // The sticky battery broadcast redraws the header and rows once the receiver is registered.
+        readSwitches();
         refreshTopApps();
         historyFragment.setmData(getTodayHistory());
         historyFragment.updateReloadData();
@@ -237,10 +238,18 @@ public class HomeFragment extends BaseFragment implements InterfaceHomeBattery,
     }
 
     /**
-     * Reads every toggle's state back from the device, then redraws the header and rows, whose
-     * remaining time depends on them.
+     * After a toggle: reads the states back, then redraws the header and rows, whose remaining
+     * time depends on them.
      */
     private void refreshSwitches() {
+        readSwitches();
+        updateBatteryViews();
+    }
+
+    /**
+     * Reads every toggle's state back from the device into the adapter.
+     */
+    private void readSwitches() {
         Context context = getActivity();
         optimizeTabListAdapter.setWifiButtonChecked(DeviceSetting.getWifiEnabled(context));
         optimizeTabListAdapter.setDataButtonChecked(DeviceSetting.getMobileDataEnabledMethod(context));
@@ -252,7 +261,6 @@ public class HomeFragment extends BaseFragment implements InterfaceHomeBattery,
         optimizeTabListAdapter.setVolButtonType(DeviceSetting.getSoundMode(context));
         optimizeTabListAdapter.setRotateButtonChecked(DeviceSetting.getOriantationEnabled(context));
         optimizeTabListAdapter.setBluetoothButtonChecked(DeviceSetting.getBluetoothEnabled(context));
-        updateBatteryViews();
     }
 
     private ModeEntity.Brightness getBrightness() {
