@@ -51,8 +51,32 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Switching a widget or the screen saver starts or stops its service at once.
+     * Switching a widget or the screen saver starts or stops its service at once; other keys do
+     * nothing.
      */
+    public static void applyServicePreference(Context context, SharedPreferences sp, String key) {
+        if (BatteryPrefManager.KEY_SHOW_NOTIFICATION_REMAIN_WIDGET.equals(key)) {
+            switchService(context, NotificationRemainWidgetService.newInstance(context),
+                    BatteryPrefManager.isShowNotificationRemainWidget(sp));
+        } else if (BatteryPrefManager.KEY_SHOW_NOTIFICATION_FUNCTION_WIDGET.equals(key)) {
+            if (BatteryPrefManager.isShowNotificationFunctionWidget(sp)) {
+                App.getInstance(context).notFy(context);
+            } else {
+                context.stopService(NotificationFunctionWidgetService.newInstance(context));
+            }
+        } else if (BatteryPrefManager.KEY_ENABLE_SCREEN_SAVER.equals(key)) {
+            switchService(context, ScreenSaverService.newInstance(context), BatteryPrefManager.isEnableScreenSaver(sp));
+        }
+    }
+
+    private static void switchService(Context context, Intent service, boolean on) {
+        if (on) {
+            context.startService(service);
+        } else {
+            context.stopService(service);
+        }
+    }
+
     public static class SettingFragment extends PreferenceFragmentCompat
             implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -76,27 +100,7 @@ public class SettingActivity extends AppCompatActivity {
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
-            Context context = requireContext();
-            if (BatteryPrefManager.KEY_SHOW_NOTIFICATION_REMAIN_WIDGET.equals(key)) {
-                switchService(NotificationRemainWidgetService.newInstance(context),
-                        BatteryPrefManager.isShowNotificationRemainWidget(sp));
-            } else if (BatteryPrefManager.KEY_SHOW_NOTIFICATION_FUNCTION_WIDGET.equals(key)) {
-                if (BatteryPrefManager.isShowNotificationFunctionWidget(sp)) {
-                    App.getInstance(context).notFy(context);
-                } else {
-                    context.stopService(NotificationFunctionWidgetService.newInstance(context));
-                }
-            } else if (BatteryPrefManager.KEY_ENABLE_SCREEN_SAVER.equals(key)) {
-                switchService(ScreenSaverService.newInstance(context), BatteryPrefManager.isEnableScreenSaver(sp));
-            }
-        }
-
-        private void switchService(Intent service, boolean on) {
-            if (on) {
-                requireContext().startService(service);
-            } else {
-                requireContext().stopService(service);
-            }
+            applyServicePreference(requireContext(), sp, key);
         }
     }
 }

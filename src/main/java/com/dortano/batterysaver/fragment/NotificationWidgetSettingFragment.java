@@ -12,14 +12,12 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import com.dortano.batterylover.R;
-import com.dortano.batterysaver.App;
+import com.dortano.batterysaver.activity.SettingActivity;
 import com.dortano.batterysaver.model.manager.BatteryPrefManager;
-import com.dortano.batterysaver.service.NotificationFunctionWidgetService;
-import com.dortano.batterysaver.service.NotificationRemainWidgetService;
 
 /**
  * Two switches for the remain and function notification widgets. Each stores its preference and
- * starts or stops its service.
+ * starts or stops its service as the settings screen does.
  */
 public class NotificationWidgetSettingFragment extends Fragment {
 
@@ -31,21 +29,17 @@ public class NotificationWidgetSettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification_widget_setting, container, false);
         final Context context = requireActivity();
-        SharedPreferences sp = BatteryPrefManager.getSharedPreferences(context);
+        final SharedPreferences sp = BatteryPrefManager.getSharedPreferences(context);
 
         SwitchCompat remainSwitch = view.findViewById(R.id.switch_remain_widget);
         remainSwitch.setChecked(BatteryPrefManager.isShowNotificationRemainWidget(sp));
         remainSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPreferences.Editor editor = BatteryPrefManager.getSharedPreferences(context).edit();
+                SharedPreferences.Editor editor = sp.edit();
                 BatteryPrefManager.putIsShowNotificationRemainWidget(editor, isChecked);
                 editor.apply();
-                if (isChecked) {
-                    context.startService(NotificationRemainWidgetService.newInstance(context));
-                } else {
-                    context.stopService(NotificationRemainWidgetService.newInstance(context));
-                }
+                SettingActivity.applyServicePreference(context, sp, BatteryPrefManager.KEY_SHOW_NOTIFICATION_REMAIN_WIDGET);
             }
         });
 
@@ -54,14 +48,10 @@ public class NotificationWidgetSettingFragment extends Fragment {
         functionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPreferences.Editor editor = BatteryPrefManager.getSharedPreferences(context).edit();
+                SharedPreferences.Editor editor = sp.edit();
                 BatteryPrefManager.putIsShowNotificationFunctionWidget(editor, isChecked);
                 editor.commit();
-                if (isChecked) {
-                    App.getInstance(context).notFy(context);
-                } else {
-                    context.stopService(NotificationFunctionWidgetService.newInstance(context));
-                }
+                SettingActivity.applyServicePreference(context, sp, BatteryPrefManager.KEY_SHOW_NOTIFICATION_FUNCTION_WIDGET);
             }
         });
         return view;
