@@ -55,11 +55,7 @@ public class WhiteListActivity extends BaseActivity {
         }
 
         apps = PackageInfoUtil.filterOnlyUserApps(PackageInfoUtil.loadAllPackage(this));
-        try (SQLiteDatabase db = new BatterySQLiteHelper(this).getReadableDatabase()) {
-            for (WhiteListEntity entity : new WhiteListDao(db).selectAll()) {
-                whiteList.add(entity.getPackageName());
-            }
-        }
+        whiteList.addAll(PackageInfoUtil.loadWhiteList(this));
         ListView listView = findViewById(R.id.list_white_list);
         listView.setAdapter(new WhiteListAdapter());
     }

@@ -84,15 +84,23 @@ public class PackageInfoUtil {
     }
 
     /**
-     * Leaves out the packages of the white_list table.
+     * The package names of the white_list table.
      */
-    public static ArrayList<PackageInfoEntity> filterWhiteListApps(Context context, ArrayList<PackageInfoEntity> list) {
+    public static Set<String> loadWhiteList(Context context) {
         Set<String> whiteList = new HashSet<>();
         try (SQLiteDatabase db = new BatterySQLiteHelper(context).getReadableDatabase()) {
             for (WhiteListEntity entity : new WhiteListDao(db).selectAll()) {
                 whiteList.add(entity.getPackageName());
             }
         }
+        return whiteList;
+    }
+
+    /**
+     * Leaves out the packages of the white_list table.
+     */
+    public static ArrayList<PackageInfoEntity> filterWhiteListApps(Context context, ArrayList<PackageInfoEntity> list) {
+        Set<String> whiteList = loadWhiteList(context);
         ArrayList<PackageInfoEntity> result = new ArrayList<>();
         for (PackageInfoEntity entity : list) {
             if (!whiteList.contains(entity.getPackageName())) {
