@@ -112,10 +112,9 @@ public class BatteryCheckService extends IntentService {
                     new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
-            // The level is scaled to a percentage and truncated: level 45 with scale 50 gives 0.9,
-            // so batteryNow is 90.
-            float batteryPct = level / (float) scale;
-            int batteryNow = (int) (batteryPct * 100);
+            // The level is scaled to a percentage in integers and truncated: level 45 with scale 50
+            // gives 90, and level 7 with scale 9 gives 77.
+            int batteryNow = level * 100 / scale;
 
             Calendar calendar = Calendar.getInstance();
             int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);

@@ -142,9 +142,9 @@ public class BatteryAppWidget extends AppWidgetProvider {
 	            int batteryStatus =	intentBattery.getIntExtra(BatteryManager.EXTRA_STATUS, 1);
 	            int batteryLevel = intentBattery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 	            int batteryScale = intentBattery.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
-	            // For example, level 3 of scale 4 gives 0.75 * 100 = 75; the cast drops any
-	            // fraction.
-	            int percent = (int) (((float) batteryLevel / (float) batteryScale) * 100);	
+	            // Computed in integers, so any fraction is dropped: level 3 of scale 4 gives 75,
+	            // and level 53 of scale 100 gives 53.
+	            int percent = batteryLevel * 100 / batteryScale;
 	
 	            AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(context);
 	            ComponentName mAppWidget =	new ComponentName(context, BatteryAppWidget.class);

@@ -102,7 +102,8 @@ public class BatteryCheckServiceTest {
         assertEquals(BatteryPrefManager.ScheduleType.BATTERY, BatteryPrefManager.getCurrentScheduleType(sp));
         assertNotNull(shadowOf(notificationManager).getNotification(BatteryCheckService.SCHEDULE_NOTIFICATION_ID));
 
-        check(19, 50);
+        check(19, 53);
+        assertEquals(53, BatteryPrefManager.getBeforeBatteryPercent(sp));
         assertEquals(ModeUtil.DEFAULT_MODE_ID, (int) BatteryPrefManager.getSelectedMode(sp));
         assertEquals(60000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
         assertNull(BatteryPrefManager.getCurrentScheduleId(sp));

@@ -54,7 +54,7 @@ public class WidgetsTest {
     @Before
     public void setUp() {
         app = TestSupport.installedApp();
-        app.sendStickyBroadcast(TestSupport.battery(83, BatteryManager.BATTERY_STATUS_DISCHARGING, 300));
+        app.sendStickyBroadcast(TestSupport.battery(53, BatteryManager.BATTERY_STATUS_DISCHARGING, 300));
     }
 
     private void broadcast(String action) {
@@ -69,8 +69,8 @@ public class WidgetsTest {
         broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
         View widget = shadowOf(appWidgetManager).getViewFor(widgetId);
-        assertEquals("83%", ((TextView) widget.findViewById(R.id.tvBatteryPersent)).getText().toString());
-        Integer[] time = BatteryCalc.getBatteryRemainTime(app, 83, 100, 11);
+        assertEquals("53%", ((TextView) widget.findViewById(R.id.tvBatteryPersent)).getText().toString());
+        Integer[] time = BatteryCalc.getBatteryRemainTime(app, 53, 100, 11);
         assertEquals(time[0] + " h " + time[1] + " min",
                 ((TextView) widget.findViewById(R.id.tvRemaingTime)).getText().toString());
     }
@@ -104,7 +104,7 @@ public class WidgetsTest {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(NotificationRemainWidgetService.NOTIFICATION_ID);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        assertEquals("83%", shadowOf(notification).getContentTitle().toString());
+        assertEquals("53%", shadowOf(notification).getContentTitle().toString());
     }
 
     @Test
@@ -142,7 +142,7 @@ public class WidgetsTest {
         List<View> views = windowManager.getViews();
         assertEquals(1, views.size());
         assertNotNull(views.get(0).findViewById(R.id.text_charge_state));
-        assertEquals("83%", ((TextView) views.get(0).findViewById(R.id.text_battery_percent)).getText().toString());
+        assertEquals("53%", ((TextView) views.get(0).findViewById(R.id.text_battery_percent)).getText().toString());
 
         broadcast(Intent.ACTION_POWER_DISCONNECTED);
         assertTrue(windowManager.getViews().isEmpty());
