@@ -129,6 +129,7 @@ public class App extends MultiDexApplication implements BaseAsyncTask.AsyncTaskC
         }
         // Assigned first so that getInstance works inside every step below.
         application = this;
+        appContext = getApplicationContext();
         // An uncaught exception from here on opens the crash screen, which can restart the app.
         CrashActivity.install(this, new CrashConfig(ErrorActivity.class, MainActivity.class));
         // Must be created before InitBatteryHistoryPreference, which serializes with it.
@@ -175,6 +176,7 @@ public class App extends MultiDexApplication implements BaseAsyncTask.AsyncTaskC
         SharedPreferences.Editor editor = preferences.edit();
         BatteryPrefManager.putIsShowNotificationRemainWidget(editor, true);
         BatteryPrefManager.putIsShowNotificationFunctionWidget(editor, true);
+        editor.apply();
         startService(NotificationRemainWidgetService.newInstance(this));
         startService(NotificationFunctionWidgetService.newInstance(this));
     }

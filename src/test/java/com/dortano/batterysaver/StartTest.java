@@ -2,6 +2,7 @@ package com.dortano.batterysaver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class StartTest {
         assertEquals("53%", ((TextView) activity.findViewById(R.id.text_battery_percent)).getText().toString());
         assertEquals(53 * 3.6f, ((CircleView) activity.findViewById(R.id.circle_battery)).getDrawAngle(), 0.01f);
         assertEquals("30.0", ((TextView) activity.findViewById(R.id.text_temperature)).getText().toString());
+        assertSame(app, App.getContext());
     }
 
     @Test

@@ -73,15 +73,16 @@ public class ModeEditActivity extends AppCompatActivity {
             titleTextView2.setText(R.string.title_create_mode__mode);
         }
 
-        // There is no savedInstanceState check, so each recreation replaces the fragment with one
-        // built from the intent extra.
-        ModeEditFragment modeEditFragment = ModeEditFragment.newInstance(modeEntity);
+        // A recreated screen keeps its restored fragment, with the user's unsaved edits.
+        if (savedInstanceState == null) {
+            ModeEditFragment modeEditFragment = ModeEditFragment.newInstance(modeEntity);
 
-        // Start.
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.view_root, modeEditFragment);
-        transaction.commit();
+            // Start.
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.view_root, modeEditFragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -450,7 +450,7 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
             brightnessAnim.setStartDelay(brightnessAnim.getStartDelay() + duration);
             brightnessAnim.addListener(listener);
             brightnessAnim.start();
-            // A started fade takes over the listener from the icon animation.
+            // Each started fade takes over the listener from the icon animation.
             if (as != null) {
                 as.removeAllListeners();
             }
@@ -460,6 +460,9 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
             screenLockAnim.setStartDelay(screenLockAnim.getStartDelay() + duration);
             screenLockAnim.addListener(listener);
             screenLockAnim.start();
+            if (as != null) {
+                as.removeAllListeners();
+            }
             brightnessAnim.removeAllListeners();
             listened = true;
         }
@@ -467,6 +470,9 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
             wifiAnim.setStartDelay(wifiAnim.getStartDelay() + duration);
             wifiAnim.addListener(listener);
             wifiAnim.start();
+            if (as != null) {
+                as.removeAllListeners();
+            }
             brightnessAnim.removeAllListeners();
             screenLockAnim.removeAllListeners();
             listened = true;
@@ -475,6 +481,9 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
             bluetoothAnim.setStartDelay(bluetoothAnim.getStartDelay() + duration);
             bluetoothAnim.addListener(listener);
             bluetoothAnim.start();
+            if (as != null) {
+                as.removeAllListeners();
+            }
             brightnessAnim.removeAllListeners();
             screenLockAnim.removeAllListeners();
             wifiAnim.removeAllListeners();
@@ -484,6 +493,9 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
             autoSyncAnim.setStartDelay(autoSyncAnim.getStartDelay() + duration);
             autoSyncAnim.addListener(listener);
             autoSyncAnim.start();
+            if (as != null) {
+                as.removeAllListeners();
+            }
             brightnessAnim.removeAllListeners();
             screenLockAnim.removeAllListeners();
             wifiAnim.removeAllListeners();

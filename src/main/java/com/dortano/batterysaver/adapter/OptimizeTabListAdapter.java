@@ -436,10 +436,8 @@ public class OptimizeTabListAdapter extends BaseAdapter {
         });
 
         final View view_app_1 = convertView.findViewById(R.id.view_area_app_1);
-        // Each of the three slots writes l2's visibility in turn, so the last slot decides. When
-        // packageInfo3 is null the block is hidden, whatever slots 1 and 2 hold. The
-        // view_area_app_N views are only ever set VISIBLE here; a recycled row keeps whatever
-        // visibility it had before.
+        // The block is hidden when slot 1 is empty. An empty slot 2 or 3 hides only its own
+        // view_area_app_N.
         if (packageInfo1 != null) {
             l2.setVisibility(View.VISIBLE);
             view_app_1.setVisibility(View.VISIBLE);
@@ -470,7 +468,7 @@ public class OptimizeTabListAdapter extends BaseAdapter {
             TextView textPowerUsage2 = convertView.findViewById(R.id.text_power_usage_2);
             textPowerUsage2.setText(String.format("%.2f %%", packageInfo2.getCpuPercent()));
         }else {
-            l2.setVisibility(View.GONE);
+            view_app_2.setVisibility(View.GONE);
         }
 
         final View view_app_3 = convertView.findViewById(R.id.view_area_app_3);
@@ -486,7 +484,7 @@ public class OptimizeTabListAdapter extends BaseAdapter {
             TextView textPowerUsage3 = convertView.findViewById(R.id.text_power_usage_3);
             textPowerUsage3.setText(String.format("%.2f %%", packageInfo3.getCpuPercent()));
         }else {
-            l2.setVisibility(View.GONE);
+            view_app_3.setVisibility(View.GONE);
         }
 
         MaterialTextView textCheckAll = convertView.findViewById(R.id.text_check_all);

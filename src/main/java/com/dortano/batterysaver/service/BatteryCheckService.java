@@ -490,8 +490,11 @@ public class BatteryCheckService extends IntentService {
                         }
                     }
                     // 前回モードを解除する
+                    // Time and battery schedules are numbered in separate tables, so their ids can
+                    // be equal; a battery end mode applies only when a battery schedule was active.
                     for (ScheduleBatteryEntity battery : scheduleBatteryList) {
-                        if (battery.getId().equals(currentScheduleId)) {
+                        if (currentScheduleType == BatteryPrefManager.ScheduleType.BATTERY
+                                && battery.getId().equals(currentScheduleId)) {
                             // 終了時のモードを適用する
                             endMode = applyMode(battery.getEndModeId());
                             break;
@@ -772,7 +775,7 @@ public class BatteryCheckService extends IntentService {
             builder = new NotificationCompat.Builder(this);
         }
         builder.setContent(remoteViews);
-        String ticker = packageInfoEntityList.size() + " " + getString(R.string.notification_background_apps_title);
+        String ticker = Html.fromHtml(titleText).toString();
         builder.setTicker(ticker);
         builder.setSmallIcon(R.drawable.icon_notification_manyapps_small);
         builder.setWhen(System.currentTimeMillis());

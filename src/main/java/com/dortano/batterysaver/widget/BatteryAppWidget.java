@@ -12,6 +12,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.RemoteViews;
 
+import androidx.core.content.ContextCompat;
+
 import com.dortano.batterylover.R;
 import com.dortano.batterysaver.activity.OptimizeCleanActivity;
 import com.dortano.batterysaver.activity.PermissionDialogActivity;
@@ -184,13 +186,13 @@ public class BatteryAppWidget extends AppWidgetProvider {
 	                    mRemoteViews.setImageViewResource(R.id.imageview_brightness, R.drawable.btn_brightness_0);
 	                } else if (mBrightness == ModeEntity.Brightness.PERCENT_50) {
 	                    mRemoteViews.setImageViewResource(R.id.imageview_brightness, R.drawable.btn_brightness_50);
-	                    mRemoteViews.setInt(R.id.imageview_brightness, "setColorFilter", R.color.tint_blue);
+	                    mRemoteViews.setInt(R.id.imageview_brightness, "setColorFilter", ContextCompat.getColor(context, R.color.tint_blue));
 	                } else if (mBrightness == ModeEntity.Brightness.PERCENT_80) {
 	                    mRemoteViews.setImageViewResource(R.id.imageview_brightness, R.drawable.btn_brightness_80);
-	                    mRemoteViews.setInt(R.id.imageview_brightness, "setColorFilter", R.color.tint_blue);
+	                    mRemoteViews.setInt(R.id.imageview_brightness, "setColorFilter", ContextCompat.getColor(context, R.color.tint_blue));
 	                } else {
 	                    mRemoteViews.setImageViewResource(R.id.imageview_brightness, R.drawable.btn_brightness_100);
-	                    mRemoteViews.setInt(R.id.imageview_brightness, "setColorFilter", R.color.tint_blue);
+	                    mRemoteViews.setInt(R.id.imageview_brightness, "setColorFilter", ContextCompat.getColor(context, R.color.tint_blue));
 	                }
 	                Intent mBrightnessIntent = new Intent("intent.action.brightness.change", null, context, BatteryAppWidget.class);
 	                mRemoteViews.setOnClickPendingIntent(
@@ -209,7 +211,7 @@ public class BatteryAppWidget extends AppWidgetProvider {
 	                    mRemoteViews.setImageViewResource(R.id.imageview_ringtone, R.drawable.btn_vibrate_on);
 	                } else {
 	                    mRemoteViews.setImageViewResource(R.id.imageview_ringtone, R.drawable.btn_vol_on);
-	                    mRemoteViews.setInt(R.id.imageview_brightness, "setColorFilter", R.color.tint_blue2);
+	                    mRemoteViews.setInt(R.id.imageview_ringtone, "setColorFilter", ContextCompat.getColor(context, R.color.tint_blue2));
 	                }
 	
 	                Intent mVolumeIntent = new Intent("intent.action.volume.change", null, context, BatteryAppWidget.class);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -71,5 +72,15 @@ public class ModeEditTest {
         assertEquals(mode.getId(), modes.get(0).getId());
         assertEquals("Meeting room", modes.get(0).getName());
         assertEquals(ModeEntity.SoundMode.SILENT, modes.get(0).getSound());
+    }
+
+    @Test
+    public void unsavedEditsSurviveTheScreenBeingRecreated() {
+        Application app = TestSupport.installedApp();
+        ActivityController<ModeEditActivity> controller = Robolectric.buildActivity(ModeEditActivity.class,
+                ModeEditActivity.newInstance(app, new ModeEntity(true))).setup();
+        ((EditText) controller.get().findViewById(R.id.edit_name)).setText("Draft");
+        controller.recreate();
+        assertEquals("Draft", ((EditText) controller.get().findViewById(R.id.edit_name)).getText().toString());
     }
 }

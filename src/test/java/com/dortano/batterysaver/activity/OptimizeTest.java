@@ -70,7 +70,9 @@ public class OptimizeTest {
     }
 
     @Test
-    public void optimizeOffersOnlySavingRowsAndAppliesTheCheckedOnes() {
+    public void optimizeOffersOnlySavingRowsAndAppliesTheCheckedOnes() throws Exception {
+        TestSupport.installApp("com.example.heavy", "Heavy", false);
+        TestSupport.runProcesses("com.example.heavy", "com.example.light", "com.example.idle");
         OptimizeCleanActivity activity = Robolectric.buildActivity(OptimizeCleanActivity.class).setup().get();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_bluetooth).getVisibility());
@@ -81,6 +83,8 @@ public class OptimizeTest {
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
         Intent finish = shadowOf(activity).getNextStartedActivity();
         assertTrue(activity.isFinishing());
+        // The fade that ends last opens the result once; the app icon's animation does not again.
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         OptimizeFinishActivity finishActivity = Robolectric.buildActivity(OptimizeFinishActivity.class, finish).setup().get();
         assertEquals("Battery time extended by 0 h 22 min",

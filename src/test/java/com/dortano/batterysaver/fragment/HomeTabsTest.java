@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,6 +101,18 @@ public class HomeTabsTest {
         assertEquals("Heavy", ((TextView) activity.findViewById(R.id.text_app_1)).getText().toString());
         assertEquals("Light", ((TextView) activity.findViewById(R.id.text_app_2)).getText().toString());
         assertEquals("Idle", ((TextView) activity.findViewById(R.id.text_app_3)).getText().toString());
+    }
+
+    @Test
+    public void rankRowWithTwoRunningAppsShowsBoth() throws Exception {
+        TestSupport.installedApp();
+        TestSupport.installApp("com.example.heavy", "Heavy", false);
+        TestSupport.installApp("com.example.light", "Light", false);
+        TestSupport.runProcesses("com.example.heavy", "com.example.light", "com.example.gone");
+        MainActivity activity = startHome();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lrAppData).getVisibility());
+        assertEquals("Light", ((TextView) activity.findViewById(R.id.text_app_2)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.view_area_app_3).getVisibility());
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dortano.batterysaver.model.constants.DefBattery;
 import com.dortano.batterysaver.model.database.ModeDao;
 import com.dortano.batterysaver.model.database.ScheduleBatteryDao;
 import com.dortano.batterysaver.model.database.ScheduleTimeDao;
@@ -59,6 +61,20 @@ public class DatabaseTest {
         assertEquals(1, batteries.size());
         assertEquals(20, (int) batteries.get(0).getScheduleBattery());
         assertEquals(ModeUtil.DEEP_SLEEP_MODE_ID, (int) batteries.get(0).getStartModeId());
+    }
+
+    @Test
+    public void versionOneDatabaseGetsTheDefaultWhiteListOnUpgrade() {
+        db.close();
+        Application app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("battery.db");
+        try (SQLiteDatabase old = app.openOrCreateDatabase("battery.db", 0, null)) {
+            old.execSQL("CREATE TABLE white_list (package_name TEXT, PRIMARY KEY(package_name));");
+            old.setVersion(1);
+        }
+        db = new BatterySQLiteHelper(app).getWritableDatabase();
+        assertEquals(DefBattery.DEFAULT_WHITE_LIST.length, new WhiteListDao(db).selectAll().size());
+        assertEquals(1, new ScheduleBatteryDao(db).selectAll().size());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.dortano.batterylover.R;
 import com.dortano.batterysaver.TestSupport;
 import com.dortano.batterysaver.activity.OptimizeCleanActivity;
 import com.dortano.batterysaver.screen.cooler.activity.CpuCoolActivity;
+import com.dortano.batterysaver.screen.cooler.views.SnowView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class CpuCoolTest {
     }
 
     @Test
-    public void hotBatteryCountsUpThenCoolsAndShowsTheResult() {
+    public void hotBatteryCountsUpThenCoolsAndShowsTheResult() throws Exception {
         CpuCoolActivity activity = open(TestSupport.installedApp(), 400);
         final List<String> shown = new ArrayList<>();
         ((TextView) activity.findViewById(R.id.temperature_text)).addTextChangedListener(new TextWatcher() {
@@ -62,6 +63,13 @@ public class CpuCoolTest {
         assertTrue(shown.indexOf("104℉") < shown.indexOf("97℉"));
         assertEquals("97℉", shown.get(shown.size() - 1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlHeaderRS).getVisibility());
+
+        // Released snow starts falling again on the next start.
+        final SnowView snow = activity.findViewById(R.id.snow_view);
+        snow.onRelease();
+        final int flakes = snow.getChildCount();
+        snow.start();
+        TestSupport.idleUntil(() -> snow.getChildCount() > flakes);
     }
 
     @Test

@@ -23,7 +23,10 @@ import android.widget.TextView;
 
 import com.dortano.batterylover.R;
 import com.dortano.batterysaver.TestSupport;
+import com.dortano.batterysaver.model.database.ScheduleBatteryDao;
+import com.dortano.batterysaver.model.database.ScheduleTimeDao;
 import com.dortano.batterysaver.model.database.WhiteListDao;
+import com.dortano.batterysaver.model.entity.ScheduleBatteryEntity;
 import com.dortano.batterysaver.model.entity.WhiteListEntity;
 import com.dortano.batterysaver.model.manager.BatteryPrefManager;
 import com.dortano.batterysaver.model.manager.BatterySQLiteHelper;
@@ -106,6 +109,24 @@ public class BatteryCheckServiceTest {
         assertEquals(53, BatteryPrefManager.getBeforeBatteryPercent(sp));
         assertEquals(ModeUtil.DEFAULT_MODE_ID, (int) BatteryPrefManager.getSelectedMode(sp));
         assertEquals(60000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+        assertNull(BatteryPrefManager.getCurrentScheduleId(sp));
+    }
+
+    @Test
+    public void endingTimeScheduleAppliesItsOwnEndModeNotTheBatteryScheduleWithItsId() {
+        int timeId;
+        try (SQLiteDatabase db = new BatterySQLiteHelper(app).getWritableDatabase()) {
+            timeId = new ScheduleTimeDao(db).selectAll().get(0).getId();
+            ScheduleBatteryEntity battery = new ScheduleBatteryDao(db).selectAll().get(0);
+            battery.setEndModeId(ModeUtil.BALANCED_MODE_ID);
+            new ScheduleBatteryDao(db).update(battery);
+        }
+        SharedPreferences.Editor editor = sp.edit();
+        BatteryPrefManager.putCurrentScheduleId(editor, timeId);
+        BatteryPrefManager.putCurrentScheduleType(editor, BatteryPrefManager.ScheduleType.TIME);
+        editor.commit();
+        check(60, 59);
+        assertEquals(ModeUtil.DEFAULT_MODE_ID, (int) BatteryPrefManager.getSelectedMode(sp));
         assertNull(BatteryPrefManager.getCurrentScheduleId(sp));
     }
 

@@ -15,6 +15,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
@@ -22,10 +24,13 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.provider.Settings;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortano.batterylover.R;
+import com.dortano.batterysaver.App;
 import com.dortano.batterysaver.TestSupport;
 import com.dortano.batterysaver.activity.NotificationWidgetSettingActivity;
 import com.dortano.batterysaver.activity.PermissionDialogActivity;
@@ -64,6 +69,8 @@ public class WidgetsTest {
 
     @Test
     public void updateShowsBatteryPercentAndRemainingTime() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(app);
         int widgetId = shadowOf(appWidgetManager).createWidget(BatteryAppWidget.class, R.layout.widget_battery_info);
         broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -73,6 +80,11 @@ public class WidgetsTest {
         Integer[] time = BatteryCalc.getBatteryRemainTime(app, 53, 100, 11);
         assertEquals(time[0] + " h " + time[1] + " min",
                 ((TextView) widget.findViewById(R.id.tvRemaingTime)).getText().toString());
+        // Full brightness and the normal ringer each tint their own icon.
+        assertEquals(new PorterDuffColorFilter(app.getColor(R.color.tint_blue), PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) widget.findViewById(R.id.imageview_brightness)).getColorFilter());
+        assertEquals(new PorterDuffColorFilter(app.getColor(R.color.tint_blue2), PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) widget.findViewById(R.id.imageview_ringtone)).getColorFilter());
     }
 
     @Test
@@ -105,6 +117,10 @@ public class WidgetsTest {
                 .getNotification(NotificationRemainWidgetService.NOTIFICATION_ID);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals("53%", shadowOf(notification).getContentTitle().toString());
+
+        // Switching both notification widgets on from code keeps them on for the next launch.
+        App.getInstance().ShowNotifyMain();
+        assertTrue(BatteryPrefManager.isShowNotificationFunctionWidget(BatteryPrefManager.getSharedPreferences(app)));
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.io.IOException;
 public class ControlApi {
 
     public static String URL_A = "https://apps.example/usaapps/and_08bsaver2/control.json";
-    public static String URL_B = "http://apps.example/usaapps/and_08bsaver2/control-userb.json";
+    public static String URL_B = "https://apps.example/usaapps/and_08bsaver2/control-userb.json";
     private BatteryPrefManager.ABTestGetJson abTest;
 
     public ControlApi(BatteryPrefManager.ABTestGetJson abTest) {

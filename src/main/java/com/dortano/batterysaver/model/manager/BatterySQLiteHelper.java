@@ -49,12 +49,12 @@ public class BatterySQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Each step runs only when oldVersion is below its number and newVersion equals it
-        // exactly.
-        if (oldVersion < 2 && 2 == newVersion)
+        // Each step runs when oldVersion is below its number and newVersion reaches it, so an
+        // install at version 1 takes both steps on its way to 3.
+        if (oldVersion < 2 && 2 <= newVersion)
             addWhiteList(db, DefBattery.DEFAULT_WHITE_LIST);
 
-        if (oldVersion < 3 && 3 == newVersion) {
+        if (oldVersion < 3 && 3 <= newVersion) {
             // The schedule tables must exist before the default schedules are inserted.
             createScheduleTimeTable(db);
             createScheduleBatteryTable(db);

@@ -23,7 +23,7 @@ public class DimenUtil {
 		int height = drawable.getIntrinsicHeight();
 		drawable.setBounds(0, 0, width, height);
 		// RGB_565 has no alpha channel.
-		Bitmap.Config config = drawable.getOpacity() != PixelFormat.UNKNOWN ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+		Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
 		Bitmap bitmap = Bitmap.createBitmap(width, height, config);
 		Canvas canvas = new Canvas(bitmap);
 		drawable.draw(canvas);

@@ -255,12 +255,13 @@ public class MathCurveView extends View implements DataRepository.DataChangeList
     }
 
     public void addPrimaryPoint(BigDecimal point) {
-        // The order matters: trim, then raise the maximum, then rescale. Only the primary series
-        // is rescaled here.
+        // The order matters: trim, then raise the maximum, then rescale. Both series are rescaled,
+        // because the new point may have raised the shared maximum.
         primaryPoints.add(point);
         trimPoints(primaryPoints);
         updateCurves();
         calculateScaledPoints(primaryPoints, primaryDrawer);
+        calculateScaledPoints(secondaryPoints, secondaryDrawer);
         invalidate();
     }
 

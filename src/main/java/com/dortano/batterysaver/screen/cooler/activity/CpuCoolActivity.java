@@ -51,6 +51,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout rlHeaderRS;
     private ImageView scanImage;
     private LottieAnimationView mAnimCoolDone;
+    private ObjectAnimator cpuAnimator;
 
     public CpuCoolActivity() {
     }
@@ -143,7 +144,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             }
 
         }, 1500L);
-        // Storing the time here is what sends a reopen within 60000 ms down the coolGood path.
+        // Storing the time here, as cool() does, sends a reopen within 60000 ms down the coolGood
+        // path.
         SharedPreferenceUtil.setCoolTime(this, System.currentTimeMillis());
     }
 
@@ -161,11 +163,12 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     private void startCpuAnim() {
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.cpu, "alpha", new float[]{1.0F, 0.3F});
         // 2 is ValueAnimator.REVERSE and -1 is INFINITE, so the CPU icon pulses between full and
-        // 0.3 alpha every 900 ms with no end.
+        // 0.3 alpha every 900 ms until onDestroy cancels it.
         alphaAnimator.setRepeatMode(2);
         alphaAnimator.setRepeatCount(-1);
         alphaAnimator.setDuration(900L);
         alphaAnimator.start();
+        this.cpuAnimator = alphaAnimator;
     }
 
     private void startChangeBg() {
@@ -294,6 +297,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             }
         });
         animator.start();
+        SharedPreferenceUtil.setCoolTime(this, System.currentTimeMillis());
         // The background follows the level of the cooled value, not the starting one.
         int level = TemptureUtil.getInstance(this).getLevelByTemperature(cooled);
         if (level == 1) {
@@ -395,6 +399,11 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         // Posted runnables still run after destroy. The scan and cooling steps check this flag
         // before they touch views.
         this.isRelease = true;
+        // The endless pulse and the snow timer would otherwise outlive the screen.
+        if (this.cpuAnimator != null) {
+            this.cpuAnimator.cancel();
+        }
+        this.snowView.onRelease();
     }
 
     public void onClick(View v) {

@@ -72,7 +72,7 @@ public class SnowViewMain extends RelativeLayout {
             mWidth = width;
             mHeight = height;
             if (mStart && width > 0) {
-                if (mSnow == null) {
+                if (mTimer == null) {
                     initSnow();
                 }
             }
@@ -85,7 +85,7 @@ public class SnowViewMain extends RelativeLayout {
      */
     public void start() {
         mStart = true;
-        if (mWidth > 0 && mSnow == null) {
+        if (mWidth > 0 && mTimer == null) {
             initSnow();
         }
     }
@@ -136,7 +136,7 @@ public class SnowViewMain extends RelativeLayout {
             // The tick is posted so that views are changed only on the UI thread.
             post(new Runnable() {
                 public void run() {
-                    addSnowView(random.nextInt() % (mWidth + mHeight));
+                    addSnowView(random.nextInt(mWidth + mHeight));
                 }
             });
         }
