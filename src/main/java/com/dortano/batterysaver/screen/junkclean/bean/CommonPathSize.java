@@ -7,9 +7,9 @@ public class CommonPathSize {
     private final String filePath;
     private final long fileSize;
 
-    public CommonPathSize(String str, long j) {
-        this.filePath = str;
-        this.fileSize = j;
+    public CommonPathSize(String filePath, long fileSize) {
+        this.filePath = filePath;
+        this.fileSize = fileSize;
     }
 
     public String getFilePath() {

@@ -26,34 +26,34 @@ public class JunkChild implements Parcelable {
     private boolean file;
     private String junkPath;
 
-    public JunkChild(Drawable drawable, String str, long j, String packageName) {
-        this.junkIcon = drawable;
-        this.junkTitle = str;
-        this.junkMemory = j;
+    public JunkChild(Drawable junkIcon, String junkTitle, long junkMemory, String packageName) {
+        this.junkIcon = junkIcon;
+        this.junkTitle = junkTitle;
+        this.junkMemory = junkMemory;
         this.packageName = packageName;
     }
 
-    public JunkChild(Drawable drawable, String str, long j, boolean z, boolean z2) {
-        this.junkIcon = drawable;
-        this.junkTitle = str;
-        this.junkMemory = j;
-        this.systemCache = z;
-        this.memoryCache = z2;
+    public JunkChild(Drawable junkIcon, String junkTitle, long junkMemory, boolean systemCache, boolean memoryCache) {
+        this.junkIcon = junkIcon;
+        this.junkTitle = junkTitle;
+        this.junkMemory = junkMemory;
+        this.systemCache = systemCache;
+        this.memoryCache = memoryCache;
     }
 
-    public JunkChild(Drawable drawable, String str, long j, List<CommonPathSize> list) {
-        this.junkIcon = drawable;
-        this.junkTitle = str;
-        this.junkMemory = j;
-        this.appCachePath = list;
+    public JunkChild(Drawable junkIcon, String junkTitle, long junkMemory, List<CommonPathSize> appCachePath) {
+        this.junkIcon = junkIcon;
+        this.junkTitle = junkTitle;
+        this.junkMemory = junkMemory;
+        this.appCachePath = appCachePath;
     }
 
-    public JunkChild(Drawable drawable, String str, long j, String packageName, List<CommonPathSize> list) {
-        this.junkIcon = drawable;
-        this.junkTitle = str;
-        this.junkMemory = j;
+    public JunkChild(Drawable junkIcon, String junkTitle, long junkMemory, String packageName, List<CommonPathSize> appCachePath) {
+        this.junkIcon = junkIcon;
+        this.junkTitle = junkTitle;
+        this.junkMemory = junkMemory;
         this.packageName = packageName;
-        this.appCachePath = list;
+        this.appCachePath = appCachePath;
     }
 
     /**
@@ -68,14 +68,14 @@ public class JunkChild implements Parcelable {
      * Equality depends only on the title, and two null titles are equal. hashCode follows the same
      * rule, so change both together.
      */
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof JunkChild)) {
+        if (!(other instanceof JunkChild)) {
             return false;
         }
-        JunkChild junkChild = (JunkChild) obj;
+        JunkChild junkChild = (JunkChild) other;
         if (getJunkTitle() != null) {
             return getJunkTitle().equals(junkChild.getJunkTitle());
         }
@@ -130,36 +130,36 @@ public class JunkChild implements Parcelable {
         return this.systemCache;
     }
 
-    public void setChecked(boolean z) {
-        if (z) {
+    public void setChecked(boolean checked) {
+        if (checked) {
             this.checkState = 1;
         } else {
             this.checkState = 0;
         }
     }
 
-    public void setFile(boolean z) {
-        this.file = z;
+    public void setFile(boolean file) {
+        this.file = file;
     }
 
-    public void setJunkIcon(Drawable drawable) {
-        this.junkIcon = drawable;
+    public void setJunkIcon(Drawable junkIcon) {
+        this.junkIcon = junkIcon;
     }
 
-    public void setJunkMemory(long j) {
-        this.junkMemory = j;
+    public void setJunkMemory(long junkMemory) {
+        this.junkMemory = junkMemory;
     }
 
-    public void setJunkPath(String str) {
-        this.junkPath = str;
+    public void setJunkPath(String junkPath) {
+        this.junkPath = junkPath;
     }
 
-    public void setJunkTitle(String str) {
-        this.junkTitle = str;
+    public void setJunkTitle(String junkTitle) {
+        this.junkTitle = junkTitle;
     }
 
-    public void setPackageName(String str) {
-        this.packageName = str;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     /**

@@ -17,10 +17,10 @@ public class JunkGroup extends ExpandableGroup<JunkChild> {
     private int checked = 1;
     private boolean expanded;
 
-    public JunkGroup(String str, List<JunkChild> list, long j, int i) {
-        super(str, list);
-        this.groupSize = j;
-        this.groupIndex = i;
+    public JunkGroup(String title, List<JunkChild> items, long groupSize, int groupIndex) {
+        super(title, items);
+        this.groupSize = groupSize;
+        this.groupIndex = groupIndex;
     }
 
     public int getGroupIndex() {
@@ -39,19 +39,19 @@ public class JunkGroup extends ExpandableGroup<JunkChild> {
         return this.expanded;
     }
 
-    public void setChecked(int i) {
-        this.checked = i;
+    public void setChecked(int checked) {
+        this.checked = checked;
     }
 
-    public void setExpanded(boolean z) {
-        this.expanded = z;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
-    public void setGroupIndex(int i) {
-        this.groupIndex = i;
+    public void setGroupIndex(int groupIndex) {
+        this.groupIndex = groupIndex;
     }
 
-    public void setGroupSize(long j) {
-        this.groupSize = j;
+    public void setGroupSize(long groupSize) {
+        this.groupSize = groupSize;
     }
 }

@@ -11,11 +11,11 @@ public class SysCacheItem implements Comparable {
     private final String appName;
     private final Drawable appIcon;
 
-    public SysCacheItem(String str, String str2, Drawable drawable, long j) {
-        this.cacheSize = j;
-        this.packageName = str;
-        this.appName = str2;
-        this.appIcon = drawable;
+    public SysCacheItem(String packageName, String appName, Drawable appIcon, long cacheSize) {
+        this.cacheSize = cacheSize;
+        this.packageName = packageName;
+        this.appName = appName;
+        this.appIcon = appIcon;
     }
 
     /**

@@ -14,9 +14,9 @@ public interface IAdvScanCallBack {
 
     void onFinish(List<JunkChild> list, List<JunkChild> list2);
 
-    void onProgressAdSpam(long j);
+    void onProgressAdSpam(long size);
 
-    void onProgressObsoleteAPK(long j);
+    void onProgressObsoleteAPK(long size);
 
-    void onProgressShowPath(String str);
+    void onProgressShowPath(String path);
 }

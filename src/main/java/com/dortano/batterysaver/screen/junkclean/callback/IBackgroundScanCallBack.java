@@ -8,7 +8,7 @@ public interface IBackgroundScanCallBack {
 
     void onCancel();
 
-    void onFinish(boolean z);
+    void onFinish(boolean finished);
 
-    void onProgress(long j);
+    void onProgress(long size);
 }

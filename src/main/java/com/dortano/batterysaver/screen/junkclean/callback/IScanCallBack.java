@@ -12,7 +12,7 @@ public interface IScanCallBack {
 
     void onCancel();
 
-    void onFinish(List<JunkChild> list);
+    void onFinish(List<JunkChild> children);
 
-    void onProgress(long j);
+    void onProgress(long size);
 }

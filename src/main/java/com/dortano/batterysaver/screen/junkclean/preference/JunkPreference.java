@@ -44,18 +44,18 @@ public class JunkPreference {
     /**
      * commit writes synchronously, so the value is on disk when this returns.
      */
-    public void setAdCounts(int i) {
-        this.editor.putInt("adcount", i);
+    public void setAdCounts(int adCounts) {
+        this.editor.putInt("adcount", adCounts);
         this.editor.commit();
     }
 
-    public void setMemoryCacheTime(long j) {
-        this.editor.putLong("mem_cache", j);
+    public void setMemoryCacheTime(long memoryCacheTime) {
+        this.editor.putLong("mem_cache", memoryCacheTime);
         this.editor.commit();
     }
 
-    public void setSystemCacheTime(long j) {
-        this.editor.putLong("sys_cache", j);
+    public void setSystemCacheTime(long systemCacheTime) {
+        this.editor.putLong("sys_cache", systemCacheTime);
         this.editor.commit();
     }
 }

@@ -16,18 +16,18 @@ import java.util.List;
 public class DeleteCacheOreo {
 
     /**
-     * With z true the top file must be a directory. Children recurse with z false. The walk stops
+     * With mustBeDirectory true the top file must be a directory. Children recurse with it false. The walk stops
      * at the first child that fails. Once the delete is attempted it returns true, whatever delete
      * itself reports.
      */
-    private static boolean deleteCacheFile(File file, boolean z) {
+    private static boolean deleteCacheFile(File file, boolean mustBeDirectory) {
         if (!isExternalStorageMounted()) {
             return false;
         }
         if (file == null || !file.exists()) {
             return false;
         }
-        if (z) {
+        if (mustBeDirectory) {
             if (!file.isDirectory()) {
                 return false;
             }
@@ -35,8 +35,8 @@ public class DeleteCacheOreo {
         if (file.isDirectory()) {
             File[] listFiles = file.listFiles();
             if (listFiles != null) {
-                for (File deleteCacheFile : listFiles) {
-                    if (!deleteCacheFile(deleteCacheFile, false)) {
+                for (File child : listFiles) {
+                    if (!deleteCacheFile(child, false)) {
                         return false;
                     }
                 }
@@ -58,18 +58,18 @@ public class DeleteCacheOreo {
         if (!observableEmitter.isDisposed() && isExternalStorageMounted()) {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data");
             // A package folder named pkg maps to <external>/Android/data/pkg/cache.
-            String str = file.getAbsolutePath() + "/%s/cache";
+            String cachePathFormat = file.getAbsolutePath() + "/%s/cache";
             if (file.isDirectory()) {
                 File[] listFiles = file.listFiles();
                 if (listFiles != null && listFiles.length > 0) {
-                    for (File file2 : listFiles) {
+                    for (File packageDir : listFiles) {
                         // Disposal ends the walk early, and onComplete is then not sent.
                         if (!observableEmitter.isDisposed()) {
-                            if (file2 != null) {
+                            if (packageDir != null) {
                                 if (list == null || list.isEmpty()) {
-                                    deleteCacheFile(new File(String.format(str, new Object[]{file2.getName()})), true);
-                                } else if (!list.contains(file2.getName())) {
-                                    deleteCacheFile(new File(String.format(str, new Object[]{file2.getName()})), true);
+                                    deleteCacheFile(new File(String.format(cachePathFormat, packageDir.getName())), true);
+                                } else if (!list.contains(packageDir.getName())) {
+                                    deleteCacheFile(new File(String.format(cachePathFormat, packageDir.getName())), true);
                                 }
                             }
                         } else {
@@ -88,13 +88,13 @@ public class DeleteCacheOreo {
      * Runs on the io scheduler. The subscription is handed to DisposableManager.
      */
     public void startDelete(List<String> list) {
-        DisposableManager.add(Observable.create(new NotObservable(list)).subscribeOn(Schedulers.io()).subscribe());
+        DisposableManager.add(Observable.create(new DeleteCacheFilesOnSubscribe(list)).subscribeOn(Schedulers.io()).subscribe());
     }
 
-    class NotObservable implements ObservableOnSubscribe<Void> {
+    class DeleteCacheFilesOnSubscribe implements ObservableOnSubscribe<Void> {
         private final List<String> excludedList;
 
-        public NotObservable(List<String> list) {
+        public DeleteCacheFilesOnSubscribe(List<String> list) {
             this.excludedList = list;
         }
 

@@ -26,28 +26,26 @@ public class DeleteFile {
 
     /**
      * Files are always deleted. Directories, including nested ones, are removed after their
-     * contents only when z is true; otherwise an empty tree stays.
+     * contents only when deleteRoot is true; otherwise an empty tree stays.
      */
-    private void deleteRecursive(File file, boolean z) {
-        File file3;
+    private void deleteRecursive(File file, boolean deleteRoot) {
         if (file != null && file.isDirectory()) {
             String[] list = file.list();
             if (list != null && list.length > 0) {
-                for (String str : list) {
-                    File file2 = new File(file, str);
-                    if (file2.isDirectory()) {
-                        deleteRecursive(file2, z);
+                for (String name : list) {
+                    File child = new File(file, name);
+                    if (child.isDirectory()) {
+                        deleteRecursive(child, deleteRoot);
                     } else {
-                        file2.delete();
+                        child.delete();
                     }
                 }
             }
         } else if (file != null && file.isFile()) {
             file.delete();
         }
-        if (z) {
-            file3 = Objects.requireNonNull(file);
-            file3.delete();
+        if (deleteRoot) {
+            Objects.requireNonNull(file).delete();
         }
     }
 
@@ -78,13 +76,13 @@ public class DeleteFile {
      * Runs on the io scheduler. The subscription is handed to DisposableManager.
      */
     public void startDelete() {
-        DisposableManager.add(Observable.create(new rxDelete(this)).subscribeOn(Schedulers.io()).subscribe());
+        DisposableManager.add(Observable.create(new DeleteCachePathsOnSubscribe(this)).subscribeOn(Schedulers.io()).subscribe());
     }
 
-    public final class rxDelete implements ObservableOnSubscribe {
+    public final class DeleteCachePathsOnSubscribe implements ObservableOnSubscribe {
         public final DeleteFile deleteFile;
 
-        public rxDelete(DeleteFile deleteFile) {
+        public DeleteCachePathsOnSubscribe(DeleteFile deleteFile) {
             this.deleteFile = deleteFile;
         }
 

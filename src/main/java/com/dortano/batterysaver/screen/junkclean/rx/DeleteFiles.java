@@ -34,42 +34,40 @@ public class DeleteFiles {
     }
 
     /**
-     * Null or empty paths are skipped. z decides whether directory roots are removed too.
+     * Null or empty paths are skipped. deleteRoot decides whether directory roots are removed too.
      */
-    private void deleteChildCache(JunkChild junkChild, boolean z) {
+    private void deleteChildCache(JunkChild junkChild, boolean deleteRoot) {
         List<CommonPathSize> appCachePath = junkChild.getAppCachePath();
         if (appCachePath != null && appCachePath.size() > 0) {
             for (CommonPathSize commonPathSize : appCachePath) {
                 if (commonPathSize.getFilePath() != null && !commonPathSize.getFilePath().equals("")) {
-                    deleteRecursive(new File(commonPathSize.getFilePath()), z);
+                    deleteRecursive(new File(commonPathSize.getFilePath()), deleteRoot);
                 }
             }
         }
     }
 
     /**
-     * Files are always deleted. Directories are removed after their contents only when z is true.
+     * Files are always deleted. Directories are removed after their contents only when deleteRoot is true.
      */
-    private void deleteRecursive(File file, boolean z) {
-        File file3;
+    private void deleteRecursive(File file, boolean deleteRoot) {
         if (file != null && file.isDirectory()) {
             String[] list = file.list();
             if (list != null && list.length > 0) {
-                for (String str : list) {
-                    File file2 = new File(file, str);
-                    if (file2.isDirectory()) {
-                        deleteRecursive(file2, z);
+                for (String name : list) {
+                    File child = new File(file, name);
+                    if (child.isDirectory()) {
+                        deleteRecursive(child, deleteRoot);
                     } else {
-                        file2.delete();
+                        child.delete();
                     }
                 }
             }
         } else if (file != null && file.isFile()) {
             file.delete();
         }
-        if (z) {
-            file3 = Objects.requireNonNull(file);
-            file3.delete();
+        if (deleteRoot) {
+            Objects.requireNonNull(file).delete();
         }
     }
 
@@ -84,11 +82,11 @@ public class DeleteFiles {
                     break;
                 }
                 ExpandableGroup expandableGroup = adapter.getGroups().get(i);
-                for (int i2 = 0; i2 < expandableGroup.getItems().size(); i2++) {
+                for (int j = 0; j < expandableGroup.getItems().size(); j++) {
                     if (observableEmitter.isDisposed()) {
                         break;
                     }
-                    JunkChild junkChild = (JunkChild) expandableGroup.getItems().get(i2);
+                    JunkChild junkChild = (JunkChild) expandableGroup.getItems().get(j);
                     if (junkChild.isChecked()) {
                         // System and memory cache entries go to the activity instead of the file
                         // system.
@@ -131,18 +129,18 @@ public class DeleteFiles {
             ((JunkCleanActivity) DeleteFiles.this.context).allCleanFinished(true);
         }
 
-        public void onError(Throwable th) {
+        public void onError(Throwable e) {
         }
 
-        public void onNext(Boolean bool) {
+        public void onNext(Boolean cleaned) {
         }
     }
 
-    class rxDl implements ObservableOnSubscribe {
+    class DeleteCheckedOnSubscribe implements ObservableOnSubscribe {
         public final DeleteFiles deleteFiles;
 
-        public rxDl(DeleteFiles deleteFiles2) {
-            this.deleteFiles = deleteFiles2;
+        public DeleteCheckedOnSubscribe(DeleteFiles deleteFiles) {
+            this.deleteFiles = deleteFiles;
         }
 
         public final void subscribe(ObservableEmitter observableEmitter) {
@@ -155,6 +153,6 @@ public class DeleteFiles {
      * DisposableManager.
      */
     public void startDelete() {
-        DisposableManager.add(Observable.create(new rxDl(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new CleanFinishObserver()));
+        DisposableManager.add(Observable.create(new DeleteCheckedOnSubscribe(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new CleanFinishObserver()));
     }
 }
