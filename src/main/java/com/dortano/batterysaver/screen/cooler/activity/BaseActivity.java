@@ -1,7 +1,6 @@
 package com.dortano.batterysaver.screen.cooler.activity;
 
 import android.app.ActivityManager;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +17,6 @@ import com.dortano.batterysaver.screen.cooler.views.BackView;
  */
 public class BaseActivity extends AppCompatActivity {
     public BackView mTitleView;
-
-    public BaseActivity() {
-    }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,7 +60,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void setTaskDescriptionBar() {
         // The recents entry shows the app name, no icon and the task_description_bg colour.
-        this.setTaskDescription(new ActivityManager.TaskDescription(this.getString(R.string.app_name), (Bitmap) null, this.getResources().getColor(R.color.task_description_bg)));
+        this.setTaskDescription(new ActivityManager.TaskDescription(this.getString(R.string.app_name), null, this.getResources().getColor(R.color.task_description_bg)));
     }
 
     public void onDestroy() {

@@ -53,9 +53,6 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     private LottieAnimationView mAnimCoolDone;
     private ObjectAnimator cpuAnimator;
 
-    public CpuCoolActivity() {
-    }
-
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_cupcool);
@@ -92,12 +89,11 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void coolGood() {
-        // 8 is View.GONE and 0 below is View.VISIBLE.
-        this.temperatureTextLayout.setVisibility(8);
+        this.temperatureTextLayout.setVisibility(View.GONE);
         this.changeBgLayout.changeBg(ContextCompat.getColor(this, R.color.public_background), 2000);
-        this.scanAnimLayout.setVisibility(8);
-        this.coolingLayout.setVisibility(8);
-        this.mAnimCoolDone.setVisibility(0);
+        this.scanAnimLayout.setVisibility(View.GONE);
+        this.coolingLayout.setVisibility(View.GONE);
+        this.mAnimCoolDone.setVisibility(View.VISIBLE);
         this.mAnimCoolDone.playAnimation();
         this.mAnimCoolDone.addAnimatorListener(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animation) {
@@ -119,8 +115,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     public void optOptimalLayout() {
         this.optimalText.setVisibility(View.VISIBLE);
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.optimalText, "scaleX", new float[]{0.0F, 1.0F});
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.optimalText, "scaleY", new float[]{0.0F, 1.0F});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.optimalText, "scaleX", 0.0F, 1.0F);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.optimalText, "scaleY", 0.0F, 1.0F);
         set.setDuration(500L);
         set.play(scaleX).with(scaleY);
         set.start();
@@ -161,11 +157,10 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void startCpuAnim() {
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.cpu, "alpha", new float[]{1.0F, 0.3F});
-        // 2 is ValueAnimator.REVERSE and -1 is INFINITE, so the CPU icon pulses between full and
-        // 0.3 alpha every 900 ms until onDestroy cancels it.
-        alphaAnimator.setRepeatMode(2);
-        alphaAnimator.setRepeatCount(-1);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.cpu, "alpha", 1.0F, 0.3F);
+        // The CPU icon pulses between full and 0.3 alpha every 900 ms until onDestroy cancels it.
+        alphaAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
         alphaAnimator.setDuration(900L);
         alphaAnimator.start();
         this.cpuAnimator = alphaAnimator;
@@ -198,7 +193,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         // The count-up starts at 25, so a reading of 25 or below has nothing to animate. It shows
         // the done view after 3000 ms instead of cooling.
         if (temperature > 25) {
-            ValueAnimator animator = ValueAnimator.ofInt(new int[]{25, temperature});
+            ValueAnimator animator = ValueAnimator.ofInt(25, temperature);
             animator.setDuration(2000L);
             animator.setInterpolator(new DecelerateInterpolator());
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -232,9 +227,9 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 if (!CpuCoolActivity.this.isRelease) {
                     AnimatorSet set = new AnimatorSet();
-                    ObjectAnimator scaleX = ObjectAnimator.ofFloat(CpuCoolActivity.this.scanAnimLayout, "scaleX", new float[]{1.0F, 0.8F});
-                    ObjectAnimator scaleY = ObjectAnimator.ofFloat(CpuCoolActivity.this.scanAnimLayout, "scaleY", new float[]{1.0F, 0.8F});
-                    ObjectAnimator alpha = ObjectAnimator.ofFloat(CpuCoolActivity.this.scanAnimLayout, "alpha", new float[]{1.0F, 0.0F});
+                    ObjectAnimator scaleX = ObjectAnimator.ofFloat(CpuCoolActivity.this.scanAnimLayout, "scaleX", 1.0F, 0.8F);
+                    ObjectAnimator scaleY = ObjectAnimator.ofFloat(CpuCoolActivity.this.scanAnimLayout, "scaleY", 1.0F, 0.8F);
+                    ObjectAnimator alpha = ObjectAnimator.ofFloat(CpuCoolActivity.this.scanAnimLayout, "alpha", 1.0F, 0.0F);
                     set.setDuration(500L);
                     set.setInterpolator(new DecelerateInterpolator());
                     set.addListener(new Animator.AnimatorListener() {
@@ -246,8 +241,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                             CpuCoolActivity.this.coolingLayout.setVisibility(View.VISIBLE);
                             CpuCoolActivity.this.temperatureAction.setText(CpuCoolActivity.this.getString(R.string.cooling));
                             AnimatorSet coolingSet = new AnimatorSet();
-                            ObjectAnimator coolingScaleX = ObjectAnimator.ofFloat(CpuCoolActivity.this.coolingLayout, "scaleX", new float[]{0.0F, 1.0F});
-                            ObjectAnimator coolingScaleY = ObjectAnimator.ofFloat(CpuCoolActivity.this.coolingLayout, "scaleY", new float[]{0.0F, 1.0F});
+                            ObjectAnimator coolingScaleX = ObjectAnimator.ofFloat(CpuCoolActivity.this.coolingLayout, "scaleX", 0.0F, 1.0F);
+                            ObjectAnimator coolingScaleY = ObjectAnimator.ofFloat(CpuCoolActivity.this.coolingLayout, "scaleY", 0.0F, 1.0F);
                             coolingSet.setDuration(500L);
                             coolingSet.play(coolingScaleX).with(coolingScaleY);
                             coolingSet.start();
@@ -288,7 +283,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         // from it to cool(current) over 2000 ms.
         int current = TemptureUtil.getInstance(this).getTemperatureC();
         final int cooled = TemptureUtil.getInstance(this).cool(current);
-        ValueAnimator animator = ValueAnimator.ofInt(new int[]{current, cooled});
+        ValueAnimator animator = ValueAnimator.ofInt(current, cooled);
         animator.setDuration(2000L);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -338,7 +333,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         // anew.
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.changeBgLayout.getLayoutParams();
         // The header height animates from its current pixel height to 190 dp converted to pixels.
-        ValueAnimator animator = ValueAnimator.ofInt(new int[]{this.changeBgLayout.getHeight(), DimenUtil.dpToPx(190.0F, this)});
+        ValueAnimator animator = ValueAnimator.ofInt(this.changeBgLayout.getHeight(), DimenUtil.dpToPx(190.0F, this));
         animator.setDuration(500L);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -357,7 +352,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void missActionAnim() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this.coolActionLayout, "alpha", new float[]{1.0F, 0.0F});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this.coolActionLayout, "alpha", 1.0F, 0.0F);
         animator.setDuration(100L);
         animator.start();
     }
@@ -368,14 +363,14 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         // The text is kept GONE. The alpha animation below changes only its opacity and does not
         // make it visible.
         this.coolResultText.setVisibility(View.GONE);
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.coolResultText, "alpha", new float[]{0.0F, 1.0F});
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.coolResultText, "alpha", 0.0F, 1.0F);
         alphaAnimator.setDuration(200L);
         alphaAnimator.start();
         this.rlHeaderRS.setVisibility(View.VISIBLE);
         AnimationUtils.loadAnimation(this, R.anim.header_anim);
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.rlHeaderRS, "scaleX", new float[]{0.0F, 1.0F});
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.rlHeaderRS, "scaleY", new float[]{0.0F, 1.0F});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.rlHeaderRS, "scaleX", 0.0F, 1.0F);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.rlHeaderRS, "scaleY", 0.0F, 1.0F);
         set.setDuration(500L);
         set.play(scaleX).with(scaleY);
         set.start();
@@ -420,15 +415,12 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
      * including the isRelease check.
      */
     public class GotoCoolRunnable implements Runnable {
-        GotoCoolRunnable() {
-        }
-
         public void run() {
             if (!CpuCoolActivity.this.isRelease) {
                 AnimatorSet set = new AnimatorSet();
-                ObjectAnimator scaleX = ObjectAnimator.ofFloat(CpuCoolActivity.this.scanAnimLayout, "scaleX", new float[]{1.0F, 0.8F});
-                ObjectAnimator scaleY = ObjectAnimator.ofFloat(CpuCoolActivity.this.scanAnimLayout, "scaleY", new float[]{1.0F, 0.8F});
-                ObjectAnimator alpha = ObjectAnimator.ofFloat(CpuCoolActivity.this.scanAnimLayout, "alpha", new float[]{1.0F, 0.0F});
+                ObjectAnimator scaleX = ObjectAnimator.ofFloat(CpuCoolActivity.this.scanAnimLayout, "scaleX", 1.0F, 0.8F);
+                ObjectAnimator scaleY = ObjectAnimator.ofFloat(CpuCoolActivity.this.scanAnimLayout, "scaleY", 1.0F, 0.8F);
+                ObjectAnimator alpha = ObjectAnimator.ofFloat(CpuCoolActivity.this.scanAnimLayout, "alpha", 1.0F, 0.0F);
                 set.setDuration(500L);
                 set.setInterpolator(new DecelerateInterpolator());
                 set.addListener(new Animator.AnimatorListener() {
@@ -440,8 +432,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                         CpuCoolActivity.this.coolingLayout.setVisibility(View.VISIBLE);
                         CpuCoolActivity.this.temperatureAction.setText(CpuCoolActivity.this.getString(R.string.cooling));
                         AnimatorSet coolingSet = new AnimatorSet();
-                        ObjectAnimator coolingScaleX = ObjectAnimator.ofFloat(CpuCoolActivity.this.coolingLayout, "scaleX", new float[]{0.0F, 1.0F});
-                        ObjectAnimator coolingScaleY = ObjectAnimator.ofFloat(CpuCoolActivity.this.coolingLayout, "scaleY", new float[]{0.0F, 1.0F});
+                        ObjectAnimator coolingScaleX = ObjectAnimator.ofFloat(CpuCoolActivity.this.coolingLayout, "scaleX", 0.0F, 1.0F);
+                        ObjectAnimator coolingScaleY = ObjectAnimator.ofFloat(CpuCoolActivity.this.coolingLayout, "scaleY", 0.0F, 1.0F);
                         coolingSet.setDuration(500L);
                         coolingSet.play(coolingScaleX).with(coolingScaleY);
                         coolingSet.start();
