@@ -232,7 +232,7 @@ public class BatteryCheckService extends IntentService {
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.view_notification_memory_warning);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "channel-02";
             NotificationChannel channel = new NotificationChannel(channelId,
                     "Level 2 Notification", NotificationManager.IMPORTANCE_DEFAULT);
@@ -284,7 +284,7 @@ public class BatteryCheckService extends IntentService {
 
         // On Android 12 and later the custom layout is wrapped in the standard notification
         // decoration.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
         notificationManager.notify(MEMORY_NOTIFICATION_ID, builder.build());
@@ -375,7 +375,7 @@ public class BatteryCheckService extends IntentService {
         // Creating a channel that already exists does not change its vibration or light settings.
         // The vibration enabled here takes effect only if this call is the one that creates
         // channel-02.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "channel-02";
             NotificationChannel channel = new NotificationChannel(channelId,
                     "Level 2 Notification", NotificationManager.IMPORTANCE_DEFAULT);
@@ -386,7 +386,7 @@ public class BatteryCheckService extends IntentService {
         }
 
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "channel-02";
             builder = new NotificationCompat.Builder(this, channelId);
         } else {
@@ -440,7 +440,7 @@ public class BatteryCheckService extends IntentService {
             plugInOutSoundId = soundPool.load(this, R.raw.charge_complete, 1);
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     // the sound can only be played once loading has finished
                     soundPool.play(plugInOutSoundId, 1, 1, 0, 0, 1);
                 }
@@ -652,7 +652,7 @@ public class BatteryCheckService extends IntentService {
      */
     private void showScheduleNotification(ScheduleEntity scheduleEntity) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "channel-02";
             NotificationChannel channel = new NotificationChannel(channelId,
                     "Level 2 Notification", NotificationManager.IMPORTANCE_DEFAULT);
@@ -681,7 +681,7 @@ public class BatteryCheckService extends IntentService {
         }
         builder.setContentIntent(pendingIntent);
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
         notificationManager.notify(SCHEDULE_NOTIFICATION_ID, builder.build());
@@ -725,7 +725,7 @@ public class BatteryCheckService extends IntentService {
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.view_notification_background_apps);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "channel-02";
             NotificationChannel channel = new NotificationChannel(channelId,
                     "Level 2 Notification", NotificationManager.IMPORTANCE_DEFAULT);
@@ -768,7 +768,7 @@ public class BatteryCheckService extends IntentService {
         remoteViews.setTextViewText(R.id.button_save, getString(R.string.notification_background_apps_action));
 
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "channel-02";
             builder = new NotificationCompat.Builder(this, channelId);
         } else {
@@ -805,7 +805,7 @@ public class BatteryCheckService extends IntentService {
         }
         remoteViews.setOnClickPendingIntent(R.id.button_save, pendingIntentClick);
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
         notificationManager.notify(BACKGROUND_APPS_NOTIFICATION_ID, builder.build());
@@ -872,7 +872,7 @@ public class BatteryCheckService extends IntentService {
 
     private void showBatteryDrainAppNotification(PackageInfoEntity highPackageInfoEntity) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "channel-02";
             NotificationChannel channel = new NotificationChannel(channelId,
                     "Level 2 Notification", NotificationManager.IMPORTANCE_DEFAULT);
@@ -922,7 +922,7 @@ public class BatteryCheckService extends IntentService {
         }
         remoteViews.setOnClickPendingIntent(R.id.button_save, pendingIntentClick);
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
         notificationManager.notify(BATTERY_DRAIN_APP_NOTIFICATION_ID, builder.build());
@@ -932,7 +932,7 @@ public class BatteryCheckService extends IntentService {
      * Deletes the channel whose id is the notification id as text, then cancels the notification.
      * Failures deleting the channel are ignored, and a null manager does nothing.
      */
-    static void createNotification0(NotificationManager notificationManager, int notificationId) {
+    static void deleteNotificationChannel(NotificationManager notificationManager, int notificationId) {
         if (notificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {

@@ -156,7 +156,7 @@ public class BatteryAppWidget extends AppWidgetProvider {
 	            	Intent iStartOptimize = OptimizeCleanActivity.newInstance(context, "BatteryAppWidget");
 	            	// Before API 23, FLAG_CANCEL_CURRENT replaces any earlier PendingIntent. From
 	            	// API 23 on, it is immutable and its extras are updated in place.
-	            	mRemoteViews.setOnClickPendingIntent(R.id.tvOptimize, PendingIntent.getActivity(context, 2000, iStartOptimize, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
+	            	mRemoteViews.setOnClickPendingIntent(R.id.tvOptimize, PendingIntent.getActivity(context, 2000, iStartOptimize, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
 	            }
 	
 	            //region wifi line
@@ -170,7 +170,7 @@ public class BatteryAppWidget extends AppWidgetProvider {
 	                Intent wifiIntent = new Intent("intent.action.wifi.change", null, context, BatteryAppWidget.class);
 	                mRemoteViews.setOnClickPendingIntent(
 	                	R.id.layout_wifi,
-	                	PendingIntent.getBroadcast(context, 0, wifiIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
+	                	PendingIntent.getBroadcast(context, 0, wifiIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
 	            }
 	            //endregion
 	
@@ -197,7 +197,7 @@ public class BatteryAppWidget extends AppWidgetProvider {
 	                Intent mBrightnessIntent = new Intent("intent.action.brightness.change", null, context, BatteryAppWidget.class);
 	                mRemoteViews.setOnClickPendingIntent(
 	                	R.id.layout_brightness,
-	                	PendingIntent.getBroadcast(context, 0, mBrightnessIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
+	                	PendingIntent.getBroadcast(context, 0, mBrightnessIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
 	            }
 	            //endregion
 	
@@ -218,7 +218,7 @@ public class BatteryAppWidget extends AppWidgetProvider {
 	                
 	                mRemoteViews.setOnClickPendingIntent(
 	                	R.id.layout_ringtone,
-	                	PendingIntent.getBroadcast(context, 2003, mVolumeIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
+	                	PendingIntent.getBroadcast(context, 2003, mVolumeIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
 	            }
 	            //endregion
 	
@@ -265,7 +265,7 @@ public class BatteryAppWidget extends AppWidgetProvider {
 	
 	                mRemoteViews.setOnClickPendingIntent(
 	                	R.id.layout_lock,
-	                	PendingIntent.getBroadcast(context, 2004, lockIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
+	                	PendingIntent.getBroadcast(context, 2004, lockIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
 	            }
 	            //endregion
 	
@@ -278,7 +278,7 @@ public class BatteryAppWidget extends AppWidgetProvider {
 	
 	                mRemoteViews.setOnClickPendingIntent(
 	                	R.id.layout_recents,
-	                	PendingIntent.getActivity(context, 2005, recentsIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
+	                	PendingIntent.getActivity(context, 2005, recentsIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT));
 	            }
 	            //endregion
 	

@@ -211,7 +211,7 @@ public class DeviceSetting {
     }
 
     public static boolean isWifiPermissionGranted(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v(EventBus.TAG, "Permission is granted");
                 return true;
@@ -235,7 +235,7 @@ public class DeviceSetting {
         if (wm != null) {
             // From API 29, value is not applied here. The connectivity panel opens so the user can
             // switch it.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 context.startActivity(new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY));
             } else {
                 wm.setWifiEnabled(value);
@@ -488,7 +488,7 @@ public class DeviceSetting {
     }
 
     public static boolean isBLUETOOThPermissionGranted(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // BLUETOOTH_CONNECT is a runtime permission from API 31, and this file only calls this
             // check on API 31+. The request below casts context to Activity.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {

@@ -11,23 +11,23 @@ public class ActionList {
 
     private List<ViewAction> actions = new ArrayList<>();
 
-    public ActionList(ViewAction ViewAction) {
-        actions.add(ViewAction);
+    public ActionList(ViewAction action) {
+        actions.add(action);
     }
 
     public void clear() {
-        for (ViewAction ViewAction : actions) {
-            ViewAction.onClear();
+        for (ViewAction action : actions) {
+            action.onClear();
         }
     }
 
-    public void add(ViewAction ViewAction) {
-        actions.add(ViewAction);
+    public void add(ViewAction action) {
+        actions.add(action);
     }
 
     public void update(Object data) {
-        for (ViewAction ViewAction : actions) {
-            ViewAction.onUpdate(data);
+        for (ViewAction action : actions) {
+            action.onUpdate(data);
         }
     }
 }
