@@ -26,6 +26,7 @@ import com.dortano.batterylover.R;
 import com.dortano.batterysaver.activity.MainActivity;
 import com.dortano.batterysaver.batchart.db.BatteryChartHepler;
 import com.dortano.batterysaver.batchart.model.MDayHistoryBattery;
+import com.dortano.batterysaver.batchart.utils.Constants;
 import com.dortano.batterysaver.dubbg.ErrorActivity;
 import com.dortano.batterysaver.model.asynctask.BaseAsyncTask;
 import com.dortano.batterysaver.model.asynctask.ControlAsyncTask;
@@ -438,7 +439,7 @@ public class App extends MultiDexApplication implements BaseAsyncTask.AsyncTaskC
      * overwriting recorded history.
      */
     public void InitBatteryHistoryPreference() {
-        SharedPreferences sharedPref = getSharedPreferences("batteryinfo_history", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(Constants.LUAN_BATTERYINFO_PREF, Context.MODE_PRIVATE);
         if (!sharedPref.getBoolean("created", false)) {
             List<MDayHistoryBattery> datas = new ArrayList<>();
             datas.add(new MDayHistoryBattery());
@@ -450,7 +451,7 @@ public class App extends MultiDexApplication implements BaseAsyncTask.AsyncTaskC
             }.getType();
             String datahistory = gson.toJson(datas, listType);
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString("datahistory", datahistory);
+            editor.putString(Constants.LUAN_KEY_BATTERYHISTORY_DATASTR, datahistory);
             editor.putBoolean("created", true);
             editor.commit();
         }

@@ -28,8 +28,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dortano.batterylover.R;
 import com.dortano.batterysaver.dialog.CustomerSurveyDialog;
 import com.dortano.batterysaver.fragment.HomeFragment;
+import com.dortano.batterysaver.model.constants.DefBattery;
 import com.dortano.batterysaver.model.entity.ControlEntity;
 import com.dortano.batterysaver.model.manager.BatteryPrefManager;
+import com.dortano.batterysaver.service.BatteryCheckService;
 import com.dortano.batterysaver.util.SharePreferenceUtilsAds;
 import com.dortano.batterysaver.util.utility;
 
@@ -121,24 +123,24 @@ public class MainActivity extends AppCompatActivity
         if (savedInstanceState == null) {
             String from = getIntent().getStringExtra(KEY_FROM);
             if (from != null) {
-                if (from.equals("battery_notification_key")) {
+                if (from.equals(BatteryCheckService.BATTERY_NOTIFICATION_KEY)) {
                     // Cancel battery alarm notification.
                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     // cancel removes only a notification posted with this same id.
-                    manager.cancel(9299);
-                } else if (from.equals("schedule_notification_key")) {
+                    manager.cancel(BatteryCheckService.BATTERY_NOTIFICATION_ID);
+                } else if (from.equals(BatteryCheckService.SCHEDULE_NOTIFICATION_KEY)) {
                     // Cancel schedule notification.
                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    manager.cancel(1024);
+                    manager.cancel(BatteryCheckService.SCHEDULE_NOTIFICATION_ID);
                 }
             }
 
             SharedPreferences sharedPreferences = BatteryPrefManager.getSharedPreferences(this);
             // Stays 0 while the key is absent, so the first launch stores 1.
-            int kidouCount = sharedPreferences.getInt("pre_key_kidou_count", 0);
+            int kidouCount = sharedPreferences.getInt(DefBattery.PRE_KEY_KIDOU_COUNT, 0);
 
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putInt("pre_key_kidou_count", ++kidouCount);
+            editor.putInt(DefBattery.PRE_KEY_KIDOU_COUNT, ++kidouCount);
             editor.apply();
         }
 

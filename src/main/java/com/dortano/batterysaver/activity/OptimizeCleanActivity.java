@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dortano.batterylover.R;
 import com.dortano.batterysaver.screen.cooler.activity.BaseActivity;
 import com.dortano.batterysaver.fragment.OptimizeCleanFragment;
+import com.dortano.batterysaver.service.BatteryCheckService;
 
 /**
  * Hosts OptimizeCleanFragment. When opened from one of its notifications, it clears that
@@ -61,20 +62,20 @@ public class OptimizeCleanActivity extends BaseActivity {
                         from.equals("NotificationFunctionWidgetService") ||
                         from.equals("BatteryAppWidget")
                         )) {
-                    if (from.equals("memory_notification_key")) {
+                    if (from.equals(BatteryCheckService.MEMORY_NOTIFICATION_KEY)) {
                         // Cancel memory notification.
                         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         // cancel has effect only if this id matches the one the notification was
                         // posted with.
-                        manager.cancel(5555);
-                    } else if (from.equals("background_apps_notification_key")) {
+                        manager.cancel(BatteryCheckService.MEMORY_NOTIFICATION_ID);
+                    } else if (from.equals(BatteryCheckService.BACKGROUND_APPS_NOTIFICATION_KEY)) {
                         // Cancel background apps notification.
                         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        manager.cancel(9670);
-                    } else if (from.equals("battery_drain_app_notification_key")) {
+                        manager.cancel(BatteryCheckService.BACKGROUND_APPS_NOTIFICATION_ID);
+                    } else if (from.equals(BatteryCheckService.BATTERY_DRAIN_APP_NOTIFICATION_KEY)) {
                         // Cancel battery drain app notification.
                         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        manager.cancel(234);
+                        manager.cancel(BatteryCheckService.BATTERY_DRAIN_APP_NOTIFICATION_ID);
                     }
                 }
             }

@@ -74,9 +74,8 @@ public class DeviceSetting {
         try {
             int mode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
 
-            // 1 is sensors only and 3 is high accuracy, and only these use GPS. 0 (off) and 2
-            // (battery saving) return false.
-            if (mode == 1 || mode == 3) {
+            // Only these two modes use GPS. Off and battery saving return false.
+            if (mode == Settings.Secure.LOCATION_MODE_SENSORS_ONLY || mode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                 return true;
             }
         } catch (Settings.SettingNotFoundException e) {
@@ -285,7 +284,7 @@ public class DeviceSetting {
     public static boolean getBrightnessAutoEnabled(Context context) {
         try {
             final int result = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-            return (result == 1);
+            return (result == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -295,10 +294,10 @@ public class DeviceSetting {
     // 明るさ自動調整
     public static void setBrightnessAutoEnabled(Context context, boolean value) {
         if (!value) {
-            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 
         } else {
-            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         }
     }
 
@@ -325,8 +324,8 @@ public class DeviceSetting {
     public static boolean checkLightExsit(Context context) {
         try {
             final int result = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-            // 0 is manual and 1 is automatic, and only these count as present.
-            return (result == 1 || result == 0);
+            // Only the automatic and manual modes count as present.
+            return (result == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC || result == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
