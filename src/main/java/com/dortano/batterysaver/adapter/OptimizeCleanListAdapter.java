@@ -165,7 +165,7 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.row_content_list_optimize_clean_app, null);
         }
-        TextView textCnt = (TextView) v.findViewById(R.id.text_app_count);
+        TextView textCnt = v.findViewById(R.id.text_app_count);
         textCnt.setText(String.valueOf(appPackageList.size()));
         // Only the icon animations from the latest bind are kept, so startFadeoutAppsAnimation
         // animates the views bound last.
@@ -178,23 +178,23 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
         // Holds 17 icon slots. Apps beyond the 17th get no icon and are reached through the more
         // button.
         final List<ImageView> imageViewList = new ArrayList<ImageView>();
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_1));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_2));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_3));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_4));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_5));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_6));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_7));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_8));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_9));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_10));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_11));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_12));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_13));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_14));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_15));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_16));
-        imageViewList.add((ImageView) v.findViewById(R.id.image_app_17));
+        imageViewList.add(v.findViewById(R.id.image_app_1));
+        imageViewList.add(v.findViewById(R.id.image_app_2));
+        imageViewList.add(v.findViewById(R.id.image_app_3));
+        imageViewList.add(v.findViewById(R.id.image_app_4));
+        imageViewList.add(v.findViewById(R.id.image_app_5));
+        imageViewList.add(v.findViewById(R.id.image_app_6));
+        imageViewList.add(v.findViewById(R.id.image_app_7));
+        imageViewList.add(v.findViewById(R.id.image_app_8));
+        imageViewList.add(v.findViewById(R.id.image_app_9));
+        imageViewList.add(v.findViewById(R.id.image_app_10));
+        imageViewList.add(v.findViewById(R.id.image_app_11));
+        imageViewList.add(v.findViewById(R.id.image_app_12));
+        imageViewList.add(v.findViewById(R.id.image_app_13));
+        imageViewList.add(v.findViewById(R.id.image_app_14));
+        imageViewList.add(v.findViewById(R.id.image_app_15));
+        imageViewList.add(v.findViewById(R.id.image_app_16));
+        imageViewList.add(v.findViewById(R.id.image_app_17));
 
         for (int i = 0; i < imageViewList.size(); i++) {
             ImageView iv = imageViewList.get(i);
@@ -214,26 +214,26 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
             }
         }
 
-        TableRow row1 = (TableRow) v.findViewById(R.id.row_1);
+        TableRow row1 = v.findViewById(R.id.row_1);
         // Row thresholds follow the slot count: row 2 is shown from 7 apps and row 3 from 13.
         if (0 < appPackageList.size()) {
             row1.setVisibility(View.VISIBLE);
         } else {
             row1.setVisibility(View.GONE);
         }
-        TableRow row2 = (TableRow) v.findViewById(R.id.row_2);
+        TableRow row2 = v.findViewById(R.id.row_2);
         if (6 < appPackageList.size()) {
             row2.setVisibility(View.VISIBLE);
         } else {
             row2.setVisibility(View.GONE);
         }
-        TableRow row3 = (TableRow) v.findViewById(R.id.row_3);
+        TableRow row3 = v.findViewById(R.id.row_3);
         if (12 < appPackageList.size()) {
             row3.setVisibility(View.VISIBLE);
         } else {
             row3.setVisibility(View.GONE);
         }
-        ImageButton btnMore = (ImageButton) v.findViewById(R.id.button_more);
+        ImageButton btnMore = v.findViewById(R.id.button_more);
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -264,7 +264,7 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
             v = vi.inflate(R.layout.row_content_list_optimize_clean_func, null);
         }
 
-        final AppCompatCheckBox switch_brightness = (AppCompatCheckBox) v.findViewById(R.id.switch_brightness);
+        final AppCompatCheckBox switch_brightness = v.findViewById(R.id.switch_brightness);
         final View layout_brightness = v.findViewById(R.id.layout_brightness);
         // The whole row toggles the switch. The field is updated before the listener is called, so
         // the listener and the getters agree on the new state.
@@ -280,7 +280,7 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
         });
         switch_brightness.setChecked(isBrightnessChecked);
         layout_brightness.setVisibility(brightnessViewVisibility);
-        TextView text_brightness = (TextView) v.findViewById(R.id.text_remain_brightness);
+        TextView text_brightness = v.findViewById(R.id.text_remain_brightness);
         int timeBrightness = Utils.getBrightnessPlusTime(context, ModeEntity.Brightness.AUTO);
         // The value is split by 60 into the two format arguments. For example, 135 gives 2 and 15.
         text_brightness.setText(context.getString(R.string.remain_time, timeBrightness / 60, (timeBrightness) % 60));
@@ -294,7 +294,7 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
         // 300 and 300 ms, with auto sync sharing bluetooth's delay.
         brightnessAnim = getFadeOutAnim(layout_brightness, 0);
 
-        final AppCompatCheckBox switch_screenlock = (AppCompatCheckBox) v.findViewById(R.id.switch_screenlock);
+        final AppCompatCheckBox switch_screenlock = v.findViewById(R.id.switch_screenlock);
         final View layout_screenlock = v.findViewById(R.id.layout_screenlock);
         layout_screenlock.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,7 +308,7 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
         });
         switch_screenlock.setChecked(isScreenLockChecked);
         layout_screenlock.setVisibility(screenLockViewVisibility);
-        TextView text_screenlock = (TextView) v.findViewById(R.id.text_remain_screenlock);
+        TextView text_screenlock = v.findViewById(R.id.text_remain_screenlock);
         int timeScreenLock = Utils.getScreenLockPlusTime(context, ModeEntity.ScreenLock.MIN_01);
         text_screenlock.setText(context.getString(R.string.remain_time, timeScreenLock / 60, (timeScreenLock) % 60));
         if (isScreenLockChecked) {
@@ -318,7 +318,7 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
         }
         screenLockAnim = getFadeOutAnim(layout_screenlock, 100);
 
-        final AppCompatCheckBox switch_wifi = (AppCompatCheckBox) v.findViewById(R.id.switch_wifi);
+        final AppCompatCheckBox switch_wifi = v.findViewById(R.id.switch_wifi);
         final View layout_wifi = v.findViewById(R.id.layout_wifi);
         layout_wifi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,7 +332,7 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
         });
         switch_wifi.setChecked(isWifiChecked);
         layout_wifi.setVisibility(wifiViewVisibility);
-        TextView text_wifi = (TextView) v.findViewById(R.id.text_remain_wifi);
+        TextView text_wifi = v.findViewById(R.id.text_remain_wifi);
         int timeWifi = Utils.getWifiPlusTime(context, false);
         text_wifi.setText(context.getString(R.string.remain_time, timeWifi / 60, (timeWifi) % 60));
         if (isWifiChecked) {
@@ -342,7 +342,7 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
         }
         wifiAnim = getFadeOutAnim(layout_wifi, 200);
 
-        final AppCompatCheckBox switch_bluetooth = (AppCompatCheckBox) v.findViewById(R.id.switch_bluetooth);
+        final AppCompatCheckBox switch_bluetooth = v.findViewById(R.id.switch_bluetooth);
         final View layout_bluetooth = v.findViewById(R.id.layout_bluetooth);
         layout_bluetooth.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -356,7 +356,7 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
         });
         switch_bluetooth.setChecked(isBluetoothChecked);
         layout_bluetooth.setVisibility(bluetoothViewVisibility);
-        TextView text_bluetooth = (TextView) v.findViewById(R.id.text_remain_bluetooth);
+        TextView text_bluetooth = v.findViewById(R.id.text_remain_bluetooth);
         int timeBluetooth = Utils.getBlutoothPlusTime(context, false);
         text_bluetooth.setText(context.getString(R.string.remain_time, timeBluetooth / 60, (timeBluetooth) % 60));
         if (isBluetoothChecked) {
@@ -366,7 +366,7 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
         }
         bluetoothAnim = getFadeOutAnim(layout_bluetooth, 300);
 
-        final AppCompatCheckBox switch_auto_sync = (AppCompatCheckBox) v.findViewById(R.id.switch_auto_sync);
+        final AppCompatCheckBox switch_auto_sync = v.findViewById(R.id.switch_auto_sync);
         final View layout_auto_sync = v.findViewById(R.id.layout_auto_sync);
         layout_auto_sync.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -380,7 +380,7 @@ public class OptimizeCleanListAdapter extends BaseAdapter {
         });
         switch_auto_sync.setChecked(isAutoSyncChecked);
         layout_auto_sync.setVisibility(autoSyncViewVisibility);
-        TextView text_auto_sync = (TextView) v.findViewById(R.id.text_remain_auto_sync);
+        TextView text_auto_sync = v.findViewById(R.id.text_remain_auto_sync);
         int timeAutoSync = Utils.getAutoSyncPlusTime(context, false);
         text_auto_sync.setText(context.getString(R.string.remain_time, timeAutoSync / 60, (timeAutoSync) % 60));
         if (isAutoSyncChecked) {
