@@ -203,8 +203,8 @@ public abstract class BaseFragment extends Fragment {
             MaterialButton nextButton = dialog.findViewById(R.id.b2);
             TextView t1 = dialog.findViewById(R.id.t1);
             TextView t2 = dialog.findViewById(R.id.t2);
-            ((TextView)t2).setText(getString(R.string.overlay_permission));
-            ((TextView)t1).setText(getString(R.string.overlay_permission_title));
+            t2.setText(getString(R.string.overlay_permission));
+            t1.setText(getString(R.string.overlay_permission_title));
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
